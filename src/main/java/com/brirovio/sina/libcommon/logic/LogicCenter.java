@@ -1,0 +1,42 @@
+package com.brirovio.sina.libcommon.logic;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.brirovio.sina.libcommon.info.InfoLocalUser;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+
+/**
+ * The app's logic hub: loads the saved login and registers the room callbacks.
+ */
+public class LogicCenter {
+
+    /** SharedPreferences file of the saved login: "uid", "token", "nick", "photo". */
+    public static final String LOGIN_PREFS = "login";
+
+    private static final LogicCenter instance = new LogicCenter();
+
+    public static LogicCenter getInstance() {
+        return instance;
+    }
+
+    /**
+     * Loads the saved login into AppKernelManager.localUser (a visitor when none is saved), then
+     * registers the room processes for that user.
+     */
+    public void init(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(LOGIN_PREFS, Context.MODE_PRIVATE);
+        InfoLocalUser user = new InfoLocalUser();
+        long uid = sp.getLong("uid", 0);
+        if (uid == 0) {
+            user.setVistor(true);
+        } else {
+            user.setAiUserId(uid);
+            user.setToken(sp.getString("token", ""));
+            user.setApszNickName(sp.getString("nick", ""));
+            user.setAusPhotoNumber(sp.getInt("photo", 0));
+        }
+        AppKernelManager.localUser = user;
+        AppKernelManager.initProcesses();
+    }
+}

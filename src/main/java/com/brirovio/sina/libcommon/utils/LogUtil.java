@@ -1,0 +1,10 @@
+package com.brirovio.sina.libcommon.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}

@@ -1,0 +1,18 @@
+package com.brirovio.sina.libcommon.utils;
+
+import android.app.Activity;
+import android.view.View;
+
+public class ZhiboUIUtils {
+
+    /** Redraws the window after a configuration change. */
+    public static void refreshWindow(Activity activity, boolean all) {
+        View decor = activity.getWindow().getDecorView();
+        decor.invalidate();
+    }
+
+    /** Measures and lays out the window's views again after a configuration change. */
+    public static void refreshLayout(Activity activity, boolean all) {
+        activity.getWindow().getDecorView().requestLayout();
+    }
+}

@@ -1,0 +1,7 @@
+package sinashow1android.jroom;
+
+/**
+ * Stand-in for the native room SDK's JMediaKernel (the real one is a prebuilt native library).
+ */
+public class JMediaKernel {
+}

@@ -1,0 +1,7 @@
+package sinashow1android.jroom;
+
+/**
+ * Stand-in for the native room SDK's JMpsKernel (the real one is a prebuilt native library).
+ */
+public class JMpsKernel {
+}
