@@ -14,5 +14,6 @@ for a in target/aar/*.aar; do
     [ -n "$p" ] && pkgs="$pkgs:$p"
   fi
 done
-aapt package -f -m --auto-add-overlay -J target/gen -M src/main/AndroidManifest.xml $res -A src/main/assets \
+assets=""; [ -d src/main/assets ] && assets="-A src/main/assets"
+aapt package -f -m --auto-add-overlay -J target/gen -M src/main/AndroidManifest.xml $res $assets \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" -F target/res-apk/resources.ap_
