@@ -1,6 +1,7 @@
 package com.brirovio.sina.dr.mvpbase;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -18,13 +19,13 @@ public class BaseFragmentAdapter extends FragmentStatePagerAdapter {
     private SparseArray<String> titles;
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public void d(ViewGroup container) {
-        super.d(container);
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
     }
 
     @Override
@@ -55,7 +56,9 @@ public class BaseFragmentAdapter extends FragmentStatePagerAdapter {
         return fragments.get(position);
     }
 
-    protected BaseFragmentAdapter() {
-        super(null);
+    protected BaseFragmentAdapter(FragmentManager fm, List<Fragment> fragments, SparseArray<String> titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 }

@@ -1,7 +1,9 @@
 package com.brirovio.sina.libcommon.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 public class ZhiboUIUtils {
 
@@ -14,5 +16,9 @@ public class ZhiboUIUtils {
     /** Measures and lays out the window's views again after a configuration change. */
     public static void refreshLayout(Activity activity, boolean all) {
         activity.getWindow().getDecorView().requestLayout();
+    }
+
+    public static void showToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -122,9 +122,17 @@ public abstract class BaseListFragment<T, Adapter extends BaseQuickAdapter, P ex
     protected void onDataLoaded(int page, List<T> data) {
         if (refreshLayout == null || adapter == null) return;
         dismissProgress();
-        // The load-more state is set before the items are added. An empty later page ends paging;
-        // a full page keeps it open. Example: with pageSize 15, 15 items keeps load-more, 3 ends
-        // it.
+        if (EmptyUtils.isNotEmpty(data)) {
+            if (page <= 1) {
+                adapter.P0(data);
+            } else {
+                adapter.L(data);
+            }
+        }
+
+        // The load-more state is set after the items are added, since P0 opens load-more again.
+        // An empty later page ends paging; a full page keeps it open. Example: with pageSize 15,
+        // 15 items keeps load-more, 3 ends it.
         if (EmptyUtils.isEmpty(data)) {
             if (page <= 1) {
                 showEmptyLayout(R.layout.default_none_layout);
@@ -135,14 +143,6 @@ public abstract class BaseListFragment<T, Adapter extends BaseQuickAdapter, P ex
             adapter.v0();
         } else {
             adapter.w0();
-        }
-
-        if (EmptyUtils.isNotEmpty(data)) {
-            if (page <= 1) {
-                adapter.P0(data);
-            } else {
-                adapter.L(data);
-            }
         }
     }
 
