@@ -2,7 +2,7 @@
 # Unzips the Android libraries (aar) copied to target/aar into target/classes, then makes R and
 # target/res-apk/resources.ap_ from src/main/res, src/main/assets and the libraries' res with Debian's aapt.
 set -e
-mkdir -p target/gen target/res-apk target/classes
+mkdir -p target/gen target/res-apk target/classes src/main/assets
 res="-S src/main/res"; pkgs="cn.valratia:com.brirovio.sina.libcommon"
 for a in target/aar/*.aar; do
   d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
