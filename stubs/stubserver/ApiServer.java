@@ -34,6 +34,8 @@ public class ApiServer {
     private final Map<String, Route> routes = new HashMap<>();
     /** The users of stubs/data/users.json by user_id, changed by the requests. */
     public final Map<Long, JSONObject> users = new HashMap<>();
+    /** The feature switches of stubs/data/switches.json (1 on), changed by tests. */
+    public final JSONObject switches = new JSONObject(read("switches.json"));
 
     private ApiServer() throws Exception {
         JSONArray list = new JSONArray(read("users.json"));
@@ -41,6 +43,8 @@ public class ApiServer {
             users.put(list.getJSONObject(i).getLong("user_id"), list.getJSONObject(i));
         }
         new UserApi(this);
+        new HomeApi(this);
+        new MeApi(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -117,16 +117,16 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         // dropped, so at most one fragment per tag lives in fl_zhibo_content.
         Fragment f = fragmentManager.findFragmentByTag(tag);
         if (f == null) {
-            ft.c(R.id.fl_zhibo_content, fragment, tag);
+            ft.add(R.id.fl_zhibo_content, fragment, tag);
             f = fragment;
         }
         // Commits only when the fragment is not yet visible; if it already shows, the transaction
         // is left uncommitted, along with any hide that hideFragments queued on it, and
         // currentFragment is not updated.
         if (!f.isVisible()) {
-            ft.q(f);
+            ft.show(f);
             currentFragment = f;
-            ft.h();
+            ft.commit();
         }
     }
 
@@ -200,11 +200,10 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
     private void reportCloudToken(String token) {
         IHttpClient client = IHttpClient.create();
         client.setUrl(ZhiboContext.URL_REPORT_CLOUD_TOKEN);
-        // uid is added with addParam while the other fields use putParam.
-        client.addParam("uid", AppKernelManager.localUserInfo.getAiUserId());
-        client.putParam("token", token);
-        client.putParam("p_id", ZhiboContext.PID);
-        client.putParam("ver", ZhiboContext.getVersion(this));
+        client.addLongParam("uid", AppKernelManager.localUser.getAiUserId());
+        client.addStringParam("token", token);
+        client.addStringParam("p_id", ZhiboContext.PID);
+        client.addStringParam("ver", ZhiboContext.getVersion(this));
         client.setListener(new URLListner() {
             @Override
             public Object parse(String url) {
@@ -333,7 +332,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
      */
     private void hideFragments(FragmentTransaction transaction) {
         if (currentFragment != null) {
-            transaction.l(currentFragment);
+            transaction.hide(currentFragment);
         }
 
     }
@@ -367,18 +366,19 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         // Calls super.showMeTab before swapping in the web page, for every web page, not just the
         // me tab.
         super.showMeTab();
-        FragmentTransaction ft = fragmentManager.b();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Web pages are cached by pageName, so the url applies only the first time; a later call
         // with a new url shows the old page.
         WebFragment fragment = (WebFragment) fragmentManager.findFragmentByTag(pageName);
         hideFragments(ft);
         if (fragment != null) {
-            ft.q(fragment);
+            ft.show(fragment);
         } else {
             fragment = WebFragment.newInstance(url);
-            ft.o(R.id.fl_zhibo_content, fragment, pageName);
+            ft.replace(R.id.fl_zhibo_content, fragment, pageName);
         }
-        ft.h();
+        currentFragment = fragment;
+        ft.commit();
         return fragment;
     }
 
@@ -398,7 +398,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 
         // Registers with EventBus here, and onDestroy unregisters; the @Subscribe methods below
         // receive events only between these calls.
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         bottomBar = findViewById(R.id.lll_bu);
 
         FrameLayout fl = (FrameLayout) findViewById(R.id.fl_zhibo_content);
@@ -475,9 +475,9 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 
 
         try {
-            String avatarUrl = BitmapUtil.getAvatarUrl(AppKernelManager.localUserInfo.getAiUserId(), AppKernelManager.localUserInfo.getAusPhotoNumber());
+            String avatarUrl = BitmapUtil.getAvatarUrl(AppKernelManager.localUser.getAiUserId(), AppKernelManager.localUser.getAusPhotoNumber());
             // Preloads the local user's avatar into the image cache; a failure is only logged.
-            ImageLoader.getInstance().t(avatarUrl, null);
+            ImageLoader.getInstance().loadImage(avatarUrl, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -568,7 +568,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         }
         // Any accepted tab click first resets the auto-hide bar to offset 0, so the bar is fully
         // shown.
-        EventBus.getDefault().l(new AutoHideBarEvent(0));
+        EventBus.getDefault().post(new AutoHideBarEvent(0));
         if (drawerLayout != null) {
             if (oneOnOneTab != null && v.getId() == R.id.rl_one_on_one) {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -596,11 +596,11 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                     // token is not picked up until the activity is recreated.
                     if (discoverUrl == null) {
                         discoverUrl = new StringBuffer();
-                        String qid = UtilManager.getInstance().init(MyApplication.application).getQid();
+                        String qid = UtilManager.getInstance().getInfo(MyApplication.application).getQid();
                         discoverUrl.append(ZhiboContext.URL_DISCOVER).append("&").append("user_id=")
-                                .append(AppKernelManager.localUserInfo.getAiUserId())
+                                .append(AppKernelManager.localUser.getAiUserId())
                                 .append("&").append("token=")
-                                .append(AppKernelManager.localUserInfo.getToken())
+                                .append(AppKernelManager.localUser.getToken())
                                 .append("&").append("reg_mac=")
                                 .append(ZhiboContext.getMac1())
                                 .append("&").append("qid=")
@@ -634,7 +634,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                 deselectGameTab();
                 // Posting EventLoginSuc(true) on every home click is what lets other subscribers
                 // refresh.
-                EventBus.getDefault().l(new EventLoginSuc(true));
+                EventBus.getDefault().post(new EventLoginSuc(true));
                 break;
             case R.id.iv_zhibo_me:
                 if (SignInOut.getInstance().isGuest()) {
@@ -652,7 +652,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_user_order: // 直接显示个人流水
 
-                String bill = ZhiboContext.URL_MY_GRADE + AppKernelManager.localUserInfo
+                String bill = ZhiboContext.URL_MY_GRADE + AppKernelManager.localUser
                         .getAiUserId() + "&pid=" + ZhiboContext.PID;
                 showWebFragment("userorder", bill);
                 break;
@@ -697,29 +697,29 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                 return this;
             } else {
                 permissionRequested = false;
-                Request request = AndPermission.d(MainActivity.this);
-                request.a(1111);
+                Request request = AndPermission.with(MainActivity.this);
+                request.requestCode(1111);
 
-                request.e("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
+                request.permission("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                         "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.RECORD_AUDIO",
                         "android.permission.CAMERA");
-                request.g(getString(R.string.permission_location_storage_camera_mic));
+                final String rationaleText = getString(R.string.permission_location_storage_camera_mic);
 
-                request.f(new RationaleListener() {
+                request.rationale(new RationaleListener() {
                     @Override
-                    public void a(int requestCode, Rationale rationale) {
+                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
                         try {
-                            AndPermission.c(MainActivity.this, rationale).b();
+                            AndPermission.rationaleDialog(MainActivity.this, rationale).setMessage(rationaleText).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
-                request.h(new PermissionListener() {
+                request.callback(new PermissionListener() {
 
                     @Override
-                    public void a(int requestCode, List<String> grantedPermissions) {
+                    public void onSucceed(int requestCode, List<String> grantedPermissions) {
                         // The game opens only for request code 1111, the code set on this request.
                         if (requestCode == 1111) {
                             startGameWebview();
@@ -727,7 +727,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void b(int requestCode, List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, List<String> deniedPermissions) {
                         // 权限被拒绝时提示
                         ZhiboUIUtils.showToast(getApplicationContext(), getString(R.string.retry_after_permission_granted));
                     }
@@ -752,9 +752,9 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         super.onDestroy();
         try {
             handler.removeCallbacksAndMessages(null);
-            EventBus.getDefault().t(this);
+            EventBus.getDefault().unregister(this);
             EasyFloat.dismissAppFloat();
-            ACache.get(this).put("SET_DEBUG" + AppKernelManager.localUserInfo.getAiUserId(), "false");
+            ACache.get(this).put("SET_DEBUG" + AppKernelManager.localUser.getAiUserId(), "false");
         } catch (Exception e) {
 
         }
@@ -816,7 +816,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
             public void onBuyClick() {
                 //购买
                 Intent intent = new Intent(MainActivity.this, ZhiboWebActivity.class);
-                intent.putExtra("href", ShoppingWrap.getShopUrl(MainActivity.this));
+                intent.putExtra("href", ShoppingWrap.getShoppingUrl(MainActivity.this));
                 startActivity(intent);
             }
         }).show();
@@ -844,7 +844,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
             case 3:
                 // Type 3 opens the left drawer and assumes this layout has the drawer; a null
                 // drawerLayout throws.
-                drawerLayout.G(drawerLeftContainer);
+                drawerLayout.openDrawer(drawerLeftContainer);
                 break;
             case 13:
 
@@ -891,7 +891,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
     public void showFragment(int index) {
         // Every path hides the current fragment first. In kid mode setKidFragment does its own
         // switch and this transaction is never committed.
-        FragmentTransaction ft = fragmentManager.b();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         hideFragments(ft);
         Fragment fragment;
         switch (index) {

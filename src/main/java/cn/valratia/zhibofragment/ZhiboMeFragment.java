@@ -184,15 +184,15 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
      * any other code, a JSON parse failure (which yields -1) or a network error hides it.
      */
     private void requestEntrance() {
-        IHttpClient client = IHttpClient.newInstance();
+        IHttpClient client = IHttpClient.create();
         client.setUrl("https://api" + DomainCheck.domainSuffix  +"/userinfo/control/entrance.html");
         client.addLongParam("user_id", AppKernelManager.localUser.getAiUserId());
-        client.addParam("token", AppKernelManager.localUser.getToken());
+        client.addStringParam("token", AppKernelManager.localUser.getToken());
         client.addIntParam("channel_s", UtilSwitch.getInstance().isChannelSwitch()?1:0);
-        client.addParam("version", ZhiboContext.getVersion(MyApplication.application));
-        client.addParam("reg_mac", ZhiboContext.getMac1());
-        client.addParam("qid", UtilManager.getInstance().getInfo(MyApplication.application).getQid());
-        client.addParam("pid", ZhiboContext.PID);
+        client.addStringParam("version", ZhiboContext.getVersion(MyApplication.application));
+        client.addStringParam("reg_mac", ZhiboContext.getMac1());
+        client.addStringParam("qid", UtilManager.getInstance().getInfo(MyApplication.application).getQid());
+        client.addStringParam("pid", ZhiboContext.PID);
         client.setListener(new URLListner<Integer>() {
             @Override
             public Integer parse(String s) {
@@ -273,11 +273,11 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
      */
     private DisplayImageOptions createCircleOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.v(false)
+        builder.cacheInMemory(false)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .z(0)
-                .C(false)
+                .delayBeforeLoading(0)
+                .considerExifParams(false)
                 .displayer(new CircleBitmapDisplayer());
 
         return builder.build();
@@ -497,7 +497,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 
 
             appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appbarlayout);
-            appBarLayout.b(new AppBarLayout.OnOffsetChangedListener() {
+            appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                     // 计算偏移量
@@ -651,7 +651,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
         DisplayImageOptions options = createCircleOptions();
         ImageLoader.getInstance().displayImage(photoUrl, image, options, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
@@ -667,7 +667,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void d(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });
@@ -932,7 +932,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
                 getActivity().startActivity(intent);
                 break;
             case R.id.zhibo_rl_game_friends: // 显示游戏好友
-                EventBus.getDefault().l(new EventShowFragment(13));
+                EventBus.getDefault().post(new EventShowFragment(13));
                 break;
             case R.id.ll_sign:
                 // Created once and reused for later taps.
@@ -1038,8 +1038,8 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
         MultiLanguageUtil.getInstance().getCountryCode();
         // Registration is guarded because onCreateView can run again while this instance is still
         // registered.
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -1047,7 +1047,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
         // The background is freed with the usual delay rather than at once.
         scheduleClearBackground();
     }
@@ -1099,7 +1099,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
         }
 
         refreshFollowCounts();
-        ImageLoader.getInstance().d();
+        ImageLoader.getInstance().resume();
         refreshUserData();
         showBackground();
         UtilLog.d("bmp", "onResume");
@@ -1107,14 +1107,14 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Sticky, so a count posted before this fragment registered is still delivered. The event is
-     * passed back to the bus once it has been handled.
+     * taken off the bus once it has been handled.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventNewMsgNotify(EventNewMsgNotify event) {
         if (event == null) {
             return;
         }
-        EventBus.getDefault().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         if (systemMessageCount != null) {
             // A count of 0 hides the badge, but its text is still updated.

@@ -2,8 +2,14 @@ package cn.valratia.activity.custom;
 
 import android.app.Application;
 
+import com.brirovio.compatlibrary.KidModleUtil;
+import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 /**
- * The app's process entry: keeps the application for code that has no context of its own.
+ * The app's process entry: keeps the application for code that has no context of its own, and
+ * sets up at start the image loader, the saved login and the kid mode.
  */
 public class MyApplication extends Application {
 
@@ -22,5 +28,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        LogicCenter.getInstance().init(this);
+        KidModleUtil.getInstance().init(this);
     }
 }

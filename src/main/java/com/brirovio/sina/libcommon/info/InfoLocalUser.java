@@ -50,4 +50,81 @@ public class InfoLocalUser {
     public void setVistor(boolean vistor) {
         this.vistor = vistor;
     }
+
+    private int manage;
+    private String identity;
+    private String bindPhone;
+    private String countryCode;
+    private boolean mbSex;
+    private boolean anchor;
+    private boolean familyLeader;
+    private String qianMing;
+    private final Examine examine = new Examine();
+
+    /** The review states of the user's uploads; photo 3: a new avatar is under review. */
+    public static class Examine {
+        public int photo;
+    }
+
+    public int getManage() {
+        return manage;
+    }
+
+    public void setManage(int manage) {
+        this.manage = manage;
+    }
+
+    public String getIdentity() {
+        return identity;
+    }
+
+    public void setIdentity(String identity) {
+        this.identity = identity;
+    }
+
+    public void setBindPhone(String bindPhone) {
+        this.bindPhone = bindPhone;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    /** true: female. */
+    public boolean isMbSex() {
+        return mbSex;
+    }
+
+    public void setMbSex(boolean mbSex) {
+        this.mbSex = mbSex;
+    }
+
+    public boolean isAnchor() {
+        return anchor;
+    }
+
+    public void setAnchor(boolean anchor) {
+        this.anchor = anchor;
+    }
+
+    public boolean isFamilyLeader() {
+        return familyLeader;
+    }
+
+    public void setFamilyLeader(boolean familyLeader) {
+        this.familyLeader = familyLeader;
+    }
+
+    /** The signature, URL-encoded twice as the server keeps it; null when none. */
+    public String getQianMing() {
+        return qianMing;
+    }
+
+    public void setQianMing(String qianMing) {
+        this.qianMing = qianMing;
+    }
+
+    public Examine getExamine() {
+        return examine;
+    }
 }

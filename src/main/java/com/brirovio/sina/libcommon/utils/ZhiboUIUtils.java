@@ -1,7 +1,9 @@
 package com.brirovio.sina.libcommon.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 public class ZhiboUIUtils {
 
@@ -14,5 +16,13 @@ public class ZhiboUIUtils {
     /** Measures and lays out the window's views again after a configuration change. */
     public static void refreshLayout(Activity activity, boolean all) {
         activity.getWindow().getDecorView().requestLayout();
+    }
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -17,6 +17,44 @@ public class ZhiboContext {
 
     public static String URL_AUTHENTICATE_STATUS = "https://api" + DomainCheck.domainSuffix + "/userinfo/authenticate/status.html";
 
+    public static String URL_REPORT_CLOUD_TOKEN = "https://api" + DomainCheck.domainSuffix + "/userinfo/push/token.html";
+    public static String URL_SWITCH = "https://api" + DomainCheck.domainSuffix + "/config/switch.html";
+    public static String URL_HOME_TABS = "https://api" + DomainCheck.domainSuffix + "/home/tabs.html";
+    public static String URL_BEIBAO_EFFECTS = "https://api" + DomainCheck.domainSuffix + "/beibao/effects.html";
+    public static String URL_DISCOVER = "https://live" + DomainCheck.domainSuffix + "/discover/index.html?from=app";
+    public static String CHARTS_OUT = "https://live" + DomainCheck.domainSuffix + "/rank/index.html";
+    public static String URL_MY_GRADE = "https://live" + DomainCheck.domainSuffix + "/bill/index.html?user_id=";
+    public static String URL_XYX_GAME = "https://live" + DomainCheck.domainSuffix + "/xyx/index.html";
+    public static String URL_SHOP = "https://live" + DomainCheck.domainSuffix + "/shop/index.html";
+    public static String GAME_CENTER = "https://live" + DomainCheck.domainSuffix + "/game/index.html";
+    public static String URL_USER_INFO = "https://api" + DomainCheck.domainSuffix + "/userinfo/info.html";
+    public static String URL_USER_LEVEL = "https://api" + DomainCheck.domainSuffix + "/userinfo/level.html";
+    public static String URL_FOLLOW_COUNT = "https://api" + DomainCheck.domainSuffix + "/follow/count.html";
+    public static String URL_FANS_COUNT = "https://api" + DomainCheck.domainSuffix + "/follow/fans_count.html";
+    public static String URL_UPLOAD_AVATAR = "https://api" + DomainCheck.domainSuffix + "/userinfo/avatar/upload.html";
+    public static String URL_SIGN = "https://api" + DomainCheck.domainSuffix + "/sign/sign.html";
+    /** Format: user id, mac, token. */
+    public static String URL_SAFEBOX = "https://live" + DomainCheck.domainSuffix + "/safebox/index.html?user_id=%d&reg_mac=%s&token=%s";
+    public static String URL_HUIYUAN = "https://live" + DomainCheck.domainSuffix + "/vip/index.html?from=me";
+    public static String URL_AUTHENTICATION = "https://live" + DomainCheck.domainSuffix + "/anchor/join.html";
+    public static String URL_FAMILY_MANAGER = "https://live" + DomainCheck.domainSuffix + "/family/manager.html";
+    public static String URL_ANCHOR_INFO = "https://live" + DomainCheck.domainSuffix + "/anchor/info.html";
+
+    /** Receives a count the server answered. */
+    public interface ICountListner {
+        void onCallBack(int count);
+    }
+
+    /** The app's version name, "" when unknown. */
+    public static String getVersion(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }

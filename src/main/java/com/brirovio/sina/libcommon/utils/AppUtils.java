@@ -1,0 +1,16 @@
+package com.brirovio.sina.libcommon.utils;
+
+import android.content.Context;
+
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+
+public class AppUtils {
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    public static String getVersionName(Context context) {
+        return ZhiboContext.getVersion(context);
+    }
+}
