@@ -79,6 +79,8 @@ public class MainActivityTest {
 
     @After
     public void close() throws Exception {
+        long end = System.currentTimeMillis() + 300; // lets the pages' requests answer while they are alive
+        StubApi.await(() -> System.currentTimeMillis() > end);
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }

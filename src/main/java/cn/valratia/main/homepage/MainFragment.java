@@ -60,7 +60,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onData(List<PageTabEntityConfig> data) {
-                if (data != null && tabStrip != null) {
+                if (data != null && isAdded()) {
                     showTabs(data);
                 }
             }
