@@ -6,6 +6,10 @@ public class UtilLog {
 
     /** A debug log line. */
     public static void log(String tag, String msg) {
-        Log.d(tag, msg);
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
     }
 }
