@@ -36,6 +36,8 @@ public class ApiServer {
     public final Map<Long, JSONObject> users = new HashMap<>();
     /** The feature switches of stubs/data/switches.json (1 on), changed by tests. */
     public final JSONObject switches = new JSONObject(read("switches.json"));
+    /** The anchors of stubs/data/anchors.json by tab order id, changed by tests. */
+    public final JSONObject anchors = new JSONObject(read("anchors.json"));
 
     private ApiServer() throws Exception {
         JSONArray list = new JSONArray(read("users.json"));
@@ -45,6 +47,7 @@ public class ApiServer {
         new UserApi(this);
         new HomeApi(this);
         new MeApi(this);
+        new AnchorApi(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
