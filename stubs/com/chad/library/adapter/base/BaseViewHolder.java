@@ -2,11 +2,13 @@ package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder: a RecyclerView holder that sets
- * its item's views by id.
+ * its item's views by id. The obfuscated members keep their callers' names; each says which member
+ * of the library it stands for.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
@@ -16,6 +18,22 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder setText(int viewId, CharSequence value) {
         ((TextView) itemView.findViewById(viewId)).setText(value);
+        return this;
+    }
+
+    public View getView(int viewId) {
+        return itemView.findViewById(viewId);
+    }
+
+    /** setGone(int, boolean): the view shown, or gone. */
+    public BaseViewHolder T(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    /** setImageResource(int, int). */
+    public BaseViewHolder W(int viewId, int imageResId) {
+        ((ImageView) getView(viewId)).setImageResource(imageResId);
         return this;
     }
 }

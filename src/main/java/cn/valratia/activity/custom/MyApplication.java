@@ -1,15 +1,21 @@
 package cn.valratia.activity.custom;
 
 import android.app.Application;
+import android.content.Intent;
+
+import cn.valratia.main.homepage.tabcontent.data.AnchorFillter;
+import cn.valratia.main.homepage.tabcontent.data.DataService;
 
 import com.brirovio.compatlibrary.KidModleUtil;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The app's process entry: keeps the application for code that has no context of its own, and
- * sets up at start the image loader, the saved login and the kid mode.
+ * sets up at start the image loaders, the saved login, the kid mode, the home lists' data service
+ * and their anchor white list.
  */
 public class MyApplication extends Application {
 
@@ -29,7 +35,10 @@ public class MyApplication extends Application {
         super.onCreate();
         application = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        Fresco.initialize(this);
         LogicCenter.getInstance().init(this);
         KidModleUtil.getInstance().init(this);
+        startService(new Intent(this, DataService.class));
+        AnchorFillter.getInstance().fetchWhiteList();
     }
 }

@@ -5,8 +5,12 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import cn.valratia.main.homepage.tabcontent.TabContent;
+import cn.valratia.main.homepage.tabcontent.data.AnchorFillter;
 
 import com.brirovio.sina.libcommon.utils.web.IHttpClient;
 import com.brirovio.sina.libcommon.utils.web.URLListner;
@@ -23,11 +27,13 @@ import java.util.List;
 
 /**
  * The home page: the tab strip listed by the API, one tab selected (the first, or the one a
- * jumpToPage named before the list arrived).
+ * jumpToPage named before the list arrived) and its list of anchors below.
  */
 public class MainFragment extends Fragment implements View.OnClickListener {
 
     private LinearLayout tabStrip;
+    private FrameLayout page;
+    private TabContent content;
     private List<PageTabEntityConfig> tabs = new ArrayList<>();
     private String pendingPid;
 
@@ -39,6 +45,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.main_fragment, container, false);
         tabStrip = (LinearLayout) root.findViewById(R.id.ll_home_tabs);
+        page = (FrameLayout) root.findViewById(R.id.fl_home_page);
         loadTabs();
         return root;
     }
@@ -90,6 +97,29 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             tabStrip.getChildAt(i).setSelected(i == index);
+        }
+        if (content != null) {
+            content.close();
+        }
+        content = new TabContent(getActivity(), page, tabs.get(index));
+        page.removeAllViews();
+        page.addView(content.view);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (content != null && AnchorFillter.getInstance().consumeDirty()) {
+            content.showCached();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (content != null) {
+            content.close();
+            content = null;
         }
     }
 

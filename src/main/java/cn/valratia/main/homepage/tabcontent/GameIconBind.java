@@ -68,7 +68,7 @@ public class GameIconBind extends AbsInfoDataBind {
         final ImageView cover = (ImageView) holder.getView(R.id.iv_zhibo_me_tou);
         ImageLoader.getInstance().displayImage(ZhiboContext.URL_GAMEPIC + anchor.coverid, new ImageViewAware(cover), null, ivSize, new ImageLoadingListener() {
             @Override
-            public void a(String uri, View view) {
+            public void onLoadingStarted(String uri, View view) {
 
             }
 
@@ -83,7 +83,7 @@ public class GameIconBind extends AbsInfoDataBind {
             }
 
             @Override
-            public void d(String uri, View view) {
+            public void onLoadingCancelled(String uri, View view) {
 
             }
         }, null);

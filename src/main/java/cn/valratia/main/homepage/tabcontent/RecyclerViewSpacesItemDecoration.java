@@ -29,14 +29,14 @@ public class RecyclerViewSpacesItemDecoration extends RecyclerView.ItemDecoratio
     @Override
     public void getItemOffsets(Rect outRect, View itemView, RecyclerView parent, RecyclerView.State state) {
         // 获取view在recycleView中的位置
-        int position = parent.e0(itemView);
+        int position = parent.getChildAdapterPosition(itemView);
         RecyclerView.Adapter adapter = parent.getAdapter();
-        adapter.g(position);
+        adapter.getItemViewType(position);
         // 得到RecyclerView使用的布局管理器
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
-            int spanCount = ((GridLayoutManager) layoutManager).X2();
+            int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             if (spanCount == 1) {
 
                 // With includeEdge, item 0 is a full-width header with no padding at all.

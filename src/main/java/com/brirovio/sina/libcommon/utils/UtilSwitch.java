@@ -87,4 +87,14 @@ public class UtilSwitch {
     public boolean isShowGameFriends() {
         return is("show_game_friends");
     }
+
+    /** Home lists show only the server's white-listed anchors. */
+    public boolean isWhiteListOpen() {
+        return is("white_list");
+    }
+
+    /** The store-review control: three anchors to a row. */
+    public boolean isYybControl() {
+        return is("yyb_control");
+    }
 }

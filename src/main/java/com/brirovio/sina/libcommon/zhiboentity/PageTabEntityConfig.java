@@ -1,12 +1,13 @@
 package com.brirovio.sina.libcommon.zhiboentity;
 
 /**
- * One tab of the home page as the API lists it: its order id and title.
+ * One tab of the home page as the API lists it: its order id, title and whether it lists game rooms.
  */
 public class PageTabEntityConfig {
 
     private int order_id;
     private String name;
+    private boolean game;
 
     public int getOrder_id() {
         return order_id;
@@ -14,5 +15,9 @@ public class PageTabEntityConfig {
 
     public String getName() {
         return name;
+    }
+
+    public boolean isGame() {
+        return game;
     }
 }

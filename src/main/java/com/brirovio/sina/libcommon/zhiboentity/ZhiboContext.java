@@ -20,6 +20,12 @@ public class ZhiboContext {
     public static String URL_REPORT_CLOUD_TOKEN = "https://api" + DomainCheck.domainSuffix + "/userinfo/push/token.html";
     public static String URL_SWITCH = "https://api" + DomainCheck.domainSuffix + "/config/switch.html";
     public static String URL_HOME_TABS = "https://api" + DomainCheck.domainSuffix + "/home/tabs.html";
+    public static String URL_HOME_ANCHORS = "https://api" + DomainCheck.domainSuffix + "/home/anchors.html";
+    public static String URL_WHITE_LIST = "https://api" + DomainCheck.domainSuffix + "/home/white_list.html";
+    /** The game cover's id follows. */
+    public static String URL_GAMEPIC = "https://live" + DomainCheck.domainSuffix + "/game/cover/";
+    /** The country code and ".png" follow. */
+    public static String URL_COUNTRY_FLAG = "https://live" + DomainCheck.domainSuffix + "/flag/";
     public static String URL_BEIBAO_EFFECTS = "https://api" + DomainCheck.domainSuffix + "/beibao/effects.html";
     public static String URL_DISCOVER = "https://live" + DomainCheck.domainSuffix + "/discover/index.html?from=app";
     public static String CHARTS_OUT = "https://live" + DomainCheck.domainSuffix + "/rank/index.html";

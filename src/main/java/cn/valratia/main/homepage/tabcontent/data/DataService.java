@@ -41,7 +41,7 @@ public class DataService extends Service {
                     // The response is tied to the load that first created the source, so later
                     // loads for the same tab are answered with that first request.
                     DataWrap.DataReturn ret = new DataWrap.DataReturn(load, list, 0, currentPage, healthy);
-                    EventBus.getDefault().l(ret);
+                    EventBus.getDefault().post(ret);
                 }
             });
             surports.put(config.getOrder_id(), surport);
@@ -56,7 +56,7 @@ public class DataService extends Service {
             case 2:
                 // 直接返回已缓存的数据
                 DataWrap.DataReturn ret = new DataWrap.DataReturn(load, surport.getData(), surport.currentPage, 0, false);
-                EventBus.getDefault().l(ret);
+                EventBus.getDefault().post(ret);
                 break;
         }
     }
@@ -85,7 +85,7 @@ public class DataService extends Service {
             }
         });
 
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class DataService extends Service {
     public void onDestroy() {
         looper.quit();
         // Unregistering stops events arriving after destruction.
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //endregion

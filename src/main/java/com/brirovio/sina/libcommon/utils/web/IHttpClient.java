@@ -31,6 +31,10 @@ public class IHttpClient {
     private final Map<String, String> params = new LinkedHashMap<>();
     private URLListner listener;
 
+    /** A request's parameters; subclasses carry them for their data source. */
+    public static class Params {
+    }
+
     public static IHttpClient create() {
         return new IHttpClient();
     }
