@@ -1,6 +1,7 @@
 package cn.valratia;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,9 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: mvn -q test -Dtest=Launch [-Dactivity=class] [-Dextras=k=v,...] [-Dclicks=id,id] [-Duser=ID].
- * Starts the stub API server, opens the activity (default: the manifest's launcher), clicks the
- * ids in turn (following the screens they open), then prints the visible views and writes
- * target/screen.png.
+ * Starts the stub API server, opens the activity (default: the manifest's launcher) and creates the
+ * services it starts, clicks the ids in turn (following the screens they open), then prints the
+ * visible views and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,9 +82,18 @@ public class Launch {
 
     private Activity open(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        createServices();
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        createServices();
         settle();
         return activity;
+    }
+
+    /** Creates the services the app started. */
+    private void createServices() throws Exception {
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s).create().startCommand(0, 1);
+        }
     }
 
     /** Lets the requests the screen made answer. */
