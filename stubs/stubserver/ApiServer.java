@@ -48,6 +48,7 @@ public class ApiServer {
         new HomeApi(this);
         new MeApi(this);
         new AnchorApi(this);
+        new RoomApi(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -1,0 +1,36 @@
+package sinashow1android.info;
+
+/**
+ * Stand-in for the native room SDK's UserLiveInRoom (the real one is a prebuilt native library):
+ * a user in the room as the room server pushes it.
+ */
+public class UserLiveInRoom {
+
+    private long uid;
+    private String identity;
+    private int guizu;
+    private int coin_level;
+    private boolean show = true;
+
+    public long getUid() {
+        return uid;
+    }
+
+    /** The user's badges, comma-separated names. */
+    public String getIdentity() {
+        return identity;
+    }
+
+    /** The user's noble level, 0: none. */
+    public int getGuizu() {
+        return guizu;
+    }
+
+    public int getCoin_level() {
+        return coin_level;
+    }
+
+    public boolean isShow() {
+        return show;
+    }
+}
