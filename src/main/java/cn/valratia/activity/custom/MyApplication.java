@@ -8,6 +8,7 @@ import cn.valratia.main.homepage.tabcontent.data.DataService;
 
 import com.brirovio.compatlibrary.KidModleUtil;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.utils.Settings;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -36,6 +37,7 @@ public class MyApplication extends Application {
         application = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         Fresco.initialize(this);
+        Settings.init(this);
         LogicCenter.getInstance().init(this);
         KidModleUtil.getInstance().init(this);
         startService(new Intent(this, DataService.class));

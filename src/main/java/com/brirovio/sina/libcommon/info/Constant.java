@@ -9,4 +9,6 @@ public class Constant {
     public static int PID = 66;
     /** The level base of the top ("duanwei") tier. */
     public static int SERVER_DUANWEI = 7;
+    /** The client's version code, told to the room server at login. */
+    public static int clientVirsionCode = 1;
 }

@@ -127,4 +127,46 @@ public class InfoLocalUser {
     public Examine getExamine() {
         return examine;
     }
+
+    private InfoRoomLocal infoRoom = new InfoRoomLocal();
+    private UserLevelInfo userLevelInfo;
+    private short mbyPower;
+
+    /** The room the user is in (empty when none). */
+    public InfoRoomLocal getInfoRoom() {
+        return infoRoom;
+    }
+
+    public void setInfoRoom(InfoRoomLocal infoRoom) {
+        this.infoRoom = infoRoom;
+    }
+
+    /** The user's levels, null until loaded. */
+    public UserLevelInfo getUserLevelInfo() {
+        return userLevelInfo;
+    }
+
+    public void setUserLevelInfo(UserLevelInfo userLevelInfo) {
+        this.userLevelInfo = userLevelInfo;
+    }
+
+    /** The located city, null when not located. */
+    public String getMacCity() {
+        return null;
+    }
+
+    /** The app logs in by token and keeps no password. */
+    public String getPassword() {
+        return "";
+    }
+
+    /** Whether a phone is bound to the account. */
+    public boolean isBang() {
+        return bindPhone != null && !bindPhone.isEmpty();
+    }
+
+    /** The user's power in the room, 0 outside one. */
+    public void setMbyPower(short mbyPower) {
+        this.mbyPower = mbyPower;
+    }
 }

@@ -171,7 +171,7 @@ public class JNIAdapter {
         } : new CurRun() {
             @Override
             public void run() {
-                InfoLocalUser userInfo = AppKernelManager.a;
+                InfoLocalUser userInfo = AppKernelManager.localUser;
                 UserLevelInfo ulInfo = userInfo.getUserLevelInfo();
                 // A missing level record sends all four level values as 0.
                 int roomConsumebase = ulInfo != null ? ulInfo.consumebase : 0;
@@ -180,13 +180,13 @@ public class JNIAdapter {
                 int roomIncomelevle = ulInfo != null ? ulInfo.incomelevle : 0;
                 String city = userInfo.getMacCity();
 
-                AppKernelManager.d.initUserInfo(223, userCodeA, userCodeB, userInfo.getAiUserId(), userInfo.getApszNickName().getBytes(), userInfo.getPassword(), (short) userInfo.getAusPhotoNumber(), "2.5.000", false, (short) Constant.PID, Constant.clientVirsionCode, roomConsumebase, roomConsumelevle, roomIncomebase, roomIncomelevle);
+                AppKernelManager.roomKernel.initUserInfo(223, userCodeA, userCodeB, userInfo.getAiUserId(), userInfo.getApszNickName().getBytes(), userInfo.getPassword(), (short) userInfo.getAusPhotoNumber(), "2.5.000", false, (short) Constant.PID, Constant.clientVirsionCode, roomConsumebase, roomConsumelevle, roomIncomebase, roomIncomelevle);
                 InfoRoomLocal roomInfo = userInfo.getInfoRoom();
 
                 if (userInfo.isVistor()) {
-                    AppKernelManager.f.loginRoom((int) roomInfo.getId(), roomInfo.getIp(), roomInfo.getPort(), roomInfo.getPassword(), ZhiboContext.getMac1(), userInfo.getToken(), roomInfo.getAnchorId(), roomFlag);
+                    AppKernelManager.baseKernel.loginRoom((int) roomInfo.getId(), roomInfo.getIp(), roomInfo.getPort(), roomInfo.getPassword(), ZhiboContext.getMac1(), userInfo.getToken(), roomInfo.getAnchorId(), roomFlag);
                 } else {
-                    AppKernelManager.f.LiveShowOwnerLogin((int) roomInfo.getId(), roomInfo.getIp(), (short) roomInfo.getPort(), roomInfo.getPassword(), ZhiboContext.getMac1(), userInfo.getToken(), "rainbow", bangFlag, city, showType, showMode, showTitle, showFlag, 1, category, showLevel);
+                    AppKernelManager.baseKernel.LiveShowOwnerLogin((int) roomInfo.getId(), roomInfo.getIp(), (short) roomInfo.getPort(), roomInfo.getPassword(), ZhiboContext.getMac1(), userInfo.getToken(), "rainbow", bangFlag, city, showType, showMode, showTitle, showFlag, 1, category, showLevel);
                 }
 
             }
@@ -214,7 +214,7 @@ public class JNIAdapter {
         post(null, new CurRun() {
             @Override
             public void run() {
-                InfoLocalUser userInfo = AppKernelManager.a;
+                InfoLocalUser userInfo = AppKernelManager.localUser;
                 UserLevelInfo ulInfo = userInfo.getUserLevelInfo();
                 int roomConsumebase = ulInfo != null ? ulInfo.consumebase : 0;
                 int roomConsumelevle = ulInfo != null ? ulInfo.consumelevle : 0;
@@ -226,7 +226,7 @@ public class JNIAdapter {
                 bangFlag = userInfo.isBang() ? 1 : 0;
                 userCodeA = uca;
                 userCodeB = ucb;
-                AppKernelManager.d.initUserInfo(223, uca, ucb, userInfo.getAiUserId(), userInfo.getApszNickName().getBytes(), userInfo.getPassword(), (short) userInfo.getAusPhotoNumber(), "2.5.000", false, (short) Constant.PID, Constant.clientVirsionCode, roomConsumebase, roomConsumelevle, roomIncomebase, roomIncomelevle);
+                AppKernelManager.roomKernel.initUserInfo(223, uca, ucb, userInfo.getAiUserId(), userInfo.getApszNickName().getBytes(), userInfo.getPassword(), (short) userInfo.getAusPhotoNumber(), "2.5.000", false, (short) Constant.PID, Constant.clientVirsionCode, roomConsumebase, roomConsumelevle, roomIncomebase, roomIncomelevle);
                 // The visitor flag is written only after initUserInfo, so initUserInfo never sees
                 // the new value.
                 userInfo.setVistor(isHost);
@@ -242,7 +242,7 @@ public class JNIAdapter {
                 } else {
                     if (isHost) {
                         UtilLog.d("Login", "loginRoom ********************");
-                        AppKernelManager.f.loginRoom((int) roomInfo.getId(), roomInfo.getIp(), roomInfo.getPort(), roomInfo.getPassword(), ZhiboContext.getMac1(), token, roomInfo.getAnchorId(), roomFlag);
+                        AppKernelManager.baseKernel.loginRoom((int) roomInfo.getId(), roomInfo.getIp(), roomInfo.getPort(), roomInfo.getPassword(), ZhiboContext.getMac1(), token, roomInfo.getAnchorId(), roomFlag);
                     } else {
                         // A null city falls back to ActivityManagerEx.a only on this path; login()
                         // passes city as it is.
@@ -250,7 +250,7 @@ public class JNIAdapter {
                             city = ActivityManagerEx.a;
                         }
                         UtilLog.d("Login", "LiveShowOwnerLogin ********************");
-                        AppKernelManager.f.LiveShowOwnerLogin((int) roomInfo.getId(), roomInfo.getIp(), (short) roomInfo.getPort(), roomInfo.getPassword(), ZhiboContext.getMac1(), token, videoParam, bangFlag, city, showType, showMode, showTitle, showFlag, 1, 0, pid);
+                        AppKernelManager.baseKernel.LiveShowOwnerLogin((int) roomInfo.getId(), roomInfo.getIp(), (short) roomInfo.getPort(), roomInfo.getPassword(), ZhiboContext.getMac1(), token, videoParam, bangFlag, city, showType, showMode, showTitle, showFlag, 1, 0, pid);
                     }
                 }
             }
@@ -262,7 +262,7 @@ public class JNIAdapter {
         post(null, new CurRun() {
             @Override
             public void run() {
-                AppKernelManager.f.DisConnect();
+                AppKernelManager.baseKernel.DisConnect();
             }
         });
     }
@@ -273,7 +273,7 @@ public class JNIAdapter {
         post(null, new CurRun() {
             @Override
             public void run() {
-                AppKernelManager.f.Connect(ip, port);
+                AppKernelManager.baseKernel.Connect(ip, port);
             }
         });
     }
@@ -283,7 +283,7 @@ public class JNIAdapter {
         post(null, new CurRun() {
             @Override
             public void run() {
-                AppKernelManager.f.sendChat((byte) 2, aiChatToId, sChatToName, szChatContent, szChatFormat.getBytes());
+                AppKernelManager.baseKernel.sendChat((byte) 2, aiChatToId, sChatToName, szChatContent, szChatFormat.getBytes());
             }
         });
     }
@@ -293,7 +293,7 @@ public class JNIAdapter {
         post(null, new CurRun() {
             @Override
             public void run() {
-                AppKernelManager.f.manageUser(aiUserId, cmd, aliBantime, szAdminGroup);
+                AppKernelManager.baseKernel.manageUser(aiUserId, cmd, aliBantime, szAdminGroup);
             }
         });
     }
@@ -302,7 +302,7 @@ public class JNIAdapter {
         post(null, new CurRun() {
             @Override
             public void run() {
-                AppKernelManager.f.GetLiveShowData();
+                AppKernelManager.baseKernel.GetLiveShowData();
             }
         });
     }
@@ -313,7 +313,7 @@ public class JNIAdapter {
             @Override
             public void run() {
                 // The call receives the inverse of isNomal, so true means not hidden.
-                AppKernelManager.f.changeHermitState(!isNomal);
+                AppKernelManager.baseKernel.changeHermitState(!isNomal);
             }
         });
     }
@@ -322,7 +322,7 @@ public class JNIAdapter {
         post(null, new CurRun() {
             @Override
             public void run() {
-                AppKernelManager.g.manageMic(aiUserId, ucMicOrder, ucCommand);
+                AppKernelManager.mediaKernel.manageMic(aiUserId, ucMicOrder, ucCommand);
             }
         });
     }
@@ -343,7 +343,7 @@ public class JNIAdapter {
         if (gson == null) {
             gson = new Gson();
         }
-        InfoLocalUser userInfo = AppKernelManager.a;
+        InfoLocalUser userInfo = AppKernelManager.localUser;
         UserLevelInfo ulInfo = userInfo.getUserLevelInfo();
         // consumebase is sent as the room level and consumelevle as the room type. Both are 0 when
         // there is no level record.
@@ -360,14 +360,14 @@ public class JNIAdapter {
         // The proxy path runs right away on the caller thread and is not queued behind tasks
         // already posted.
         if (proxyMode) {
-            AppKernelManager.a.setMbyPower((short) 0);
+            AppKernelManager.localUser.setMbyPower((short) 0);
             // Power is reset to 0 and the room info is cleared before the proxy is told to close.
-            if (AppKernelManager.a.getInfoRoom() != null) {
-                AppKernelManager.a.getInfoRoom().clear();
+            if (AppKernelManager.localUser.getInfoRoom() != null) {
+                AppKernelManager.localUser.getInfoRoom().clear();
             }
             NetLoggerUtil.z("close Connect :" + close);
             ProxyOp.b(close);
-            LogicCenter.x().F().b(204, "", true, 50);
+            LogicCenter.getInstance().getDispatcher().dispatch(204, "", true, 50);
         } else {
             logoutRoomAsync();
         }
@@ -378,7 +378,7 @@ public class JNIAdapter {
         post(null, new CurRun() {
             @Override
             public void run() {
-                AppKernelManager.g.insertMic(aiMicUserId, bMicOrder);
+                AppKernelManager.mediaKernel.insertMic(aiMicUserId, bMicOrder);
             }
         });
     }
@@ -388,7 +388,7 @@ public class JNIAdapter {
         post(null, new CurRun() {
             @Override
             public void run() {
-                AppKernelManager.h.SendLike();
+                AppKernelManager.valueAddedKernel.SendLike();
             }
         });
     }
@@ -396,26 +396,26 @@ public class JNIAdapter {
     public void sendCrsRequest(final int requestId, final CRSBase crsRequest) {
         // Serialising before posting fixes the payload at call time, so later changes to
         // crsRequest do not affect what is sent.
-        final String json = GsonTools.c(crsRequest);
+        final String json = GsonTools.toJson(crsRequest);
 
 
-        UtilLog.a("crs rq", "id: " + requestId + "   json:" + json);
+        UtilLog.log("crs rq", "id: " + requestId + "   json:" + json);
         post(null, new CurRun() {
             @Override
             public void run() {
                 // getBytes() uses the platform default charset.
-                AppKernelManager.f.sendCommonReq(requestId, json.getBytes());
+                AppKernelManager.baseKernel.sendCommonReq(requestId, json.getBytes());
             }
         });
     }
 
     public void sendRequestJson(final int requestId, final String json) {
-        // A request with id 5690 is first parsed and offered to AutoSendManager. If n returns
-        // true, the request is not sent here.
+        // A request with id 5690 is first parsed and offered to AutoSendManager. If autoSend
+        // returns true, the request is not sent here.
         if (requestId == 5690) {
             try {
-                CrsGiftBeibaoNewRQ rq = GsonTools.a(json, CrsGiftBeibaoNewRQ.class);
-                boolean flag = AutoSendManager.g().n(rq);
+                CrsGiftBeibaoNewRQ rq = GsonTools.fromJson(json, CrsGiftBeibaoNewRQ.class);
+                boolean flag = AutoSendManager.getInstance().autoSend(rq);
                 if (flag) {
                     return;
                 }
@@ -425,25 +425,25 @@ public class JNIAdapter {
                 throw new RuntimeException(e);
             }
         }
-        UtilLog.a("crs rq", "id: " + requestId + "   json:" + json);
+        UtilLog.log("crs rq", "id: " + requestId + "   json:" + json);
         post(null, new CurRun() {
             @Override
             public void run() {
-                AppKernelManager.f.sendCommonReq(requestId, json.getBytes());
+                AppKernelManager.baseKernel.sendCommonReq(requestId, json.getBytes());
             }
         });
     }
 
     public void sendCrs(final CRSBase crsRequest) {
-        final String json = GsonTools.c(crsRequest);
+        final String json = GsonTools.toJson(crsRequest);
         // The request id comes from the object itself, so it cannot differ from the id inside the
         // payload.
         final int requestId = crsRequest.getMsg();
-        UtilLog.a("crs rq", "id: " + crsRequest.getMsg() + "   json:" + json);
+        UtilLog.log("crs rq", "id: " + crsRequest.getMsg() + "   json:" + json);
         post(null, new CurRun() {
             @Override
             public void run() {
-                AppKernelManager.f.sendCommonReq(requestId, json.getBytes());
+                AppKernelManager.baseKernel.sendCommonReq(requestId, json.getBytes());
             }
         });
     }
@@ -459,7 +459,7 @@ public class JNIAdapter {
         post(null, new CurRun() {
             @Override
             public void run() {
-                AppKernelManager.f.manageUser(aiUserId, cmd, aliBantime, szAdminGroup);
+                AppKernelManager.baseKernel.manageUser(aiUserId, cmd, aliBantime, szAdminGroup);
             }
         });
     }
@@ -469,7 +469,7 @@ public class JNIAdapter {
         post(null, new CurRun() {
             @Override
             public void run() {
-                AppKernelManager.f.manageUser(aim, cmd, aliBantime, szAdminGroup);
+                AppKernelManager.baseKernel.manageUser(aim, cmd, aliBantime, szAdminGroup);
             }
         });
     }

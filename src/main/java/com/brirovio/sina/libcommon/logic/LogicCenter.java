@@ -3,11 +3,12 @@ package com.brirovio.sina.libcommon.logic;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.brirovio.sina.libcommon.info.InfoRoomLocal;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 
 /**
- * The app's logic hub: loads the saved login and registers the room callbacks.
+ * The app's logic hub: loads the saved login, registers the room callbacks and joins rooms.
  */
 public class LogicCenter {
 
@@ -38,5 +39,38 @@ public class LogicCenter {
         }
         AppKernelManager.localUser = user;
         AppKernelManager.initProcesses();
+    }
+
+    private final Dispatcher dispatcher = new Dispatcher();
+    private String anchorName = "";
+
+    /** The room's messages by id. */
+    public Dispatcher getDispatcher() {
+        return dispatcher;
+    }
+
+    public long getUserId() {
+        return AppKernelManager.localUser.getAiUserId();
+    }
+
+    public String getAnchorName() {
+        return anchorName;
+    }
+
+    public int getRoomId() {
+        return (int) AppKernelManager.localUser.getInfoRoom().getId();
+    }
+
+    public long getAnchorUserId() {
+        return AppKernelManager.localUser.getInfoRoom().getAnchorId();
+    }
+
+    /** Joins room as a viewer: connects to its server and logs in to it. */
+    public void enterRoom(InfoRoomLocal room, String anchorName) {
+        this.anchorName = anchorName;
+        AppKernelManager.localUser.setInfoRoom(room);
+        JNIAdapter.getInstance().connect(room.getIp(), room.getPort(), room.getId());
+        JNIAdapter.getInstance().loginWithParams(false, 0, 0, AppKernelManager.localUser.getToken(), "", true,
+                0, 0, "", 0, 0, 0);
     }
 }

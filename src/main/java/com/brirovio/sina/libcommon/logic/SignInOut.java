@@ -13,8 +13,11 @@ public class SignInOut {
         return instance;
     }
 
-    /** true while nobody is logged in (a visitor, or no user loaded). */
+    /**
+     * true while nobody is logged in (no user id, or no user loaded). Not isVistor: the room login
+     * sets that for every viewer of a room.
+     */
     public boolean isGuest() {
-        return AppKernelManager.localUser == null || AppKernelManager.localUser.isVistor();
+        return AppKernelManager.localUser == null || AppKernelManager.localUser.getAiUserId() == 0;
     }
 }

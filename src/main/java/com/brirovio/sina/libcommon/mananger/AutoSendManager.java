@@ -100,7 +100,7 @@ public class AutoSendManager {
 
         InfoMsg infoMsg = new InfoMsg((byte) 85, 0L, 0L, "", "", "");
         infoMsg.setShowContent(msgBuilder);
-        EventBus.getDefault().l(infoMsg);
+        EventBus.getDefault().post(infoMsg);
     }
 
     public void showGiftReceived(Context context, int giftId, int useCount) {
@@ -127,7 +127,7 @@ public class AutoSendManager {
 
             InfoMsg infoMsg = new InfoMsg((byte) 85, 0L, 0L, "", "", "");
             infoMsg.setShowContent(msgBuilder);
-            EventBus.getDefault().l(infoMsg);
+            EventBus.getDefault().post(infoMsg);
         }
     }
 
@@ -201,7 +201,7 @@ public class AutoSendManager {
                                 // 发送用户余额信息
                                 jsonObjectResult.optLong("remain");
                                 UserPointRet p = new UserPointRet();
-                                EventBus.getDefault().l(p);
+                                EventBus.getDefault().post(p);
                                 // 发送礼物通知
                                 sendGiftNotify(rq);
                                 // 发送用户背包信息
@@ -209,11 +209,11 @@ public class AutoSendManager {
                                 sendBagRemain(rq, count);
                                 showSelfGiftMessage(rq.getPropid(), rq.getUseCount());
                             } else {
-                                // On failure the "result" field is shown as the tip, with "赠送失败"
+                                // On failure the server's "msg" is shown as the tip, with "赠送失败"
                                 // as the fallback text.
-                                String msg = jsonObjectResult.optString("result", "赠送失败");
+                                String msg = jsonObjectResult.optString("msg", "赠送失败");
                                 EventTip eventTip = new EventTip(msg);
-                                EventBus.getDefault().l(eventTip);
+                                EventBus.getDefault().post(eventTip);
                             }
                         } catch (JSONException e) {
                             // A malformed response is rethrown unchecked from the listener

@@ -11,6 +11,9 @@ import java.util.List;
  */
 public class ActivityManagerEx {
 
+    /** The city to report when the device's is unknown. */
+    public static String a = "";
+
     private static final List<WeakReference<Activity>> activities = new ArrayList<>();
 
     public static void addActivity(Activity activity) {

@@ -42,6 +42,10 @@ public class MultiLanguageUtil {
         return locale().getLanguage();
     }
 
+    public boolean isChinese() {
+        return "zh".equals(getLanguageCode());
+    }
+
     public String getCountryCode() {
         return countryCode == null ? locale().getCountry() : countryCode;
     }

@@ -1,10 +1,12 @@
 package com.brirovio.sina.libcommon.zhiboentity;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.provider.Settings;
 
 import com.brirovio.sina.libcommon.utils.DomainCheck;
 
+import java.io.ByteArrayOutputStream;
 import java.net.NetworkInterface;
 import java.util.Collections;
 
@@ -44,6 +46,13 @@ public class ZhiboContext {
     public static String URL_HUIYUAN = "https://live" + DomainCheck.domainSuffix + "/vip/index.html?from=me";
     public static String URL_AUTHENTICATION = "https://live" + DomainCheck.domainSuffix + "/anchor/join.html";
     public static String URL_FAMILY_MANAGER = "https://live" + DomainCheck.domainSuffix + "/family/manager.html";
+    /** An anchor's room: its id, server address and password. */
+    public static String URL_ROOM_ADDRESS = "https://api" + DomainCheck.domainSuffix + "/room/address.html";
+    public static String URL_GIFT_LIST = "https://api" + DomainCheck.domainSuffix + "/gift/list.html";
+    /** The user's bag: the gifts held and their counts. */
+    public static String URL_BAG_LIST = "https://api" + DomainCheck.domainSuffix + "/beibao/gifts.html";
+    /** Sends a gift of the bag. */
+    public static String URL_USER_BAG = "https://api" + DomainCheck.domainSuffix + "/beibao/send.html";
     public static String URL_ANCHOR_INFO = "https://live" + DomainCheck.domainSuffix + "/anchor/info.html";
 
     /** Receives a count the server answered. */
@@ -59,6 +68,13 @@ public class ZhiboContext {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /** The bitmap as JPEG of that quality. */
+    public static ByteArrayOutputStream compressImageGift(Bitmap bitmap, int quality) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        return out;
     }
 
     public static String getAndroidId(Context context) {

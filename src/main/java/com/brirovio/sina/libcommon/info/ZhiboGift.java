@@ -1,0 +1,23 @@
+package com.brirovio.sina.libcommon.info;
+
+/**
+ * A gift of the gift list.
+ */
+public class ZhiboGift {
+
+    private int gift_id;
+    private String gift_name;
+    private int gift_price;
+
+    public int getGift_id() {
+        return gift_id;
+    }
+
+    public String getGift_name() {
+        return gift_name;
+    }
+
+    public int getGift_price() {
+        return gift_price;
+    }
+}

@@ -1,0 +1,19 @@
+package com.brirovio.sina.libcommon.utils;
+
+import com.google.gson.Gson;
+
+/**
+ * JSON to and from objects, with one shared Gson.
+ */
+public class GsonTools {
+
+    private static final Gson gson = new Gson();
+
+    public static String toJson(Object obj) {
+        return gson.toJson(obj);
+    }
+
+    public static <T> T fromJson(String json, Class<T> cls) {
+        return gson.fromJson(json, cls);
+    }
+}
