@@ -259,8 +259,7 @@ public class HomeListsTest {
         Intent room = shadowOf(a).getNextStartedActivity();
         assertEquals(LookRoomActivity.class.getName(), room.getComponent().getClassName());
         LookRoomActivity look = Robolectric.buildActivity(LookRoomActivity.class, room).setup().get();
-        ViewGroup content = (ViewGroup) look.findViewById(android.R.id.content);
-        assertEquals("Ah Jie", ((TextView) content.getChildAt(0)).getText().toString());
+        assertEquals("Ah Jie", ((TextView) look.findViewById(R.id.tv_room_anchor)).getText().toString());
     }
 
     @Test
