@@ -109,7 +109,7 @@ public class GuanzhuAdapter extends BaseAdapter {
 
 		// Each identity badge is shown only when GuizuUtil returns a drawable, and hidden (GONE)
 		// otherwise, so missing badges take no space.
-		Drawable xiaoShou = GuizuUtil.getInstance(context).getSellerIcon(fans.getInfo().data.identity);
+		Drawable xiaoShou = GuizuUtil.getInstance(context).getSalesDrawable(fans.getInfo().data.identity);
 		if(xiaoShou!=null) {
             holder.sellIcon.setVisibility(View.VISIBLE);
             holder.sellIcon.setBackground(xiaoShou);
@@ -117,7 +117,7 @@ public class GuanzhuAdapter extends BaseAdapter {
             holder.sellIcon.setVisibility(View.GONE);
         }
 
-        xiaoShou = GuizuUtil.getInstance(context).getTopRankIcon(fans.getInfo().data.identity);
+        xiaoShou = GuizuUtil.getInstance(context).getTopRankDrawable(fans.getInfo().data.identity);
         if(xiaoShou!=null) {
             holder.topRankIcon.setVisibility(View.VISIBLE);
             holder.topRankIcon.setBackground(xiaoShou);
@@ -126,7 +126,7 @@ public class GuanzhuAdapter extends BaseAdapter {
         }
 
 
-        Drawable icon = GuizuUtil.getInstance(context).getGuizuIcon(fans.getInfo().data.identity);
+        Drawable icon = GuizuUtil.getInstance(context).getGuizuDrawable(fans.getInfo().data.identity);
         if(icon!=null) {
             holder.guizuIcon.setVisibility(View.VISIBLE);
             holder.guizuIcon.setBackground(icon);
@@ -134,7 +134,7 @@ public class GuanzhuAdapter extends BaseAdapter {
             holder.guizuIcon.setVisibility(View.GONE);
         }
 
-        icon=GuizuUtil.getInstance(context).getLianghaoIcon(fans.getInfo().data.identity);
+        icon=GuizuUtil.getInstance(context).getLuckyNumberDrawable(fans.getInfo().data.identity);
         if(icon!=null) {
             holder.liangHaoIcon.setVisibility(View.VISIBLE);
             holder.liangHaoIcon.setBackground(icon);
