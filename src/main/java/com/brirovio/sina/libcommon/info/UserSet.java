@@ -48,7 +48,7 @@ public class UserSet {
         return client;
     }
 
-    /** The local user's own profile also fills in AppKernelManager.localUser. */
+    /** The local user's own profile also fills in AppKernelManager.localUser; listener may be null. */
     public void getUserInfo(Context context, final String uid, boolean refresh, final IUserlisnter listener) {
         if (!refresh && users.containsKey(uid)) {
             listener.onSuc(users.get(uid));
@@ -72,7 +72,7 @@ public class UserSet {
             @Override
             public void onData(Object data) {
                 if (!(data instanceof UserInfo)) {
-                    listener.onStateError((String) data);
+                    onError((String) data);
                     return;
                 }
                 UserInfo info = (UserInfo) data;
@@ -84,12 +84,16 @@ public class UserSet {
                     local.setFamilyLeader(info.data.family_leader == 1);
                     local.setQianMing(info.data.signature);
                 }
-                listener.onSuc(info);
+                if (listener != null) {
+                    listener.onSuc(info);
+                }
             }
 
             @Override
             public void onError(String error) {
-                listener.onStateError(error);
+                if (listener != null) {
+                    listener.onStateError(error);
+                }
             }
         });
         client.execute();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
+import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 
 /**
@@ -21,8 +22,9 @@ public class LogicCenter {
     }
 
     /**
-     * Loads the saved login into AppKernelManager.localUser (a visitor when none is saved), then
-     * registers the room processes for that user.
+     * Loads the saved login into AppKernelManager.localUser (a visitor when none is saved), asks
+     * the API for the user's profile (sex, signature, roles: UserSet fills them in), then registers
+     * the room processes for that user.
      */
     public void init(Context context) {
         SharedPreferences sp = context.getSharedPreferences(LOGIN_PREFS, Context.MODE_PRIVATE);
@@ -37,6 +39,9 @@ public class LogicCenter {
             user.setAusPhotoNumber(sp.getInt("photo", 0));
         }
         AppKernelManager.localUser = user;
+        if (uid != 0) {
+            UserSet.instatnce().getUserInfo(context, String.valueOf(uid), true, null);
+        }
         AppKernelManager.initProcesses();
     }
 }
