@@ -318,6 +318,8 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
                     AppKernelManager.localUser.setIdentity(userInfo.data.identity);
                     AppKernelManager.localUser.setBindPhone(userInfo.data.phonenumber);
                     AppKernelManager.localUser.setCountryCode(userInfo.data.country_code);
+                    if (!isAdded()) // the page is gone by the answer: nothing to show
+                        return;
 
 
 
@@ -605,7 +607,8 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
         UserSet.instatnce().loadUserLevel(getActivity(), id, new UserSet.IUserLevellisnter() {
             @Override
             public void onSuc(UserLevelInfo userLevelInfo) {
-                showUserLevel(userLevelInfo);
+                if (isAdded())
+                    showUserLevel(userLevelInfo);
             }
         },true);
         int sexRes = AppKernelManager.localUser.isMbSex() ? R.drawable.zhibo_women : R.drawable.zhibo_men;
