@@ -65,6 +65,11 @@ public class LookRoomActivityTest {
         room = controller.get();
         StubApi.await(() -> AppKernelManager.baseKernel.last("loginRoom") != null
                 && GiftMananger.getInstance().getGift(1000190) != null);
+        StubApi.await(() -> {
+            AlertDialog bag = bag();
+            bag.dismiss();
+            return bag.getListView() != null;
+        });
     }
 
     @After
