@@ -47,6 +47,7 @@ public class ApiServer {
         new UserApi(this);
         new HomeApi(this);
         new MeApi(this);
+        new FollowApi(this);
         new AnchorApi(this);
         new RoomApi(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -1,18 +1,13 @@
 package cn.valratia.zhiboactivity;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.brirovio.sina.libcommon.mananger.FragmentActivityEx;
-import com.chaomoshow.live.R;
-
-public class ZhiboFansActivity extends FragmentActivityEx {
+/**
+ * The logged-in user's fans, listed as ZhiboGuanzhuActivity lists the follows; the adapter asks
+ * before unfollowing one.
+ */
+public class ZhiboFansActivity extends ZhiboGuanzhuActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText(R.string.title_fans);
-        setContentView(title);
+    protected boolean isFansPage() {
+        return true;
     }
 }

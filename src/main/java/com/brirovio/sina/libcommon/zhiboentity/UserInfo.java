@@ -8,6 +8,9 @@ public class UserInfo {
     public Data data;
 
     public static class Data {
+        public String user_id;
+        /** The avatar's photo number, "0": none. */
+        public String photo_num;
         public int manage;
         /** The user's badges, comma separated: guizu, lianghao, seller, top. */
         public String identity;
@@ -22,6 +25,9 @@ public class UserInfo {
         public int sex;
         public String signature;
         public int family_leader;
+        public String nick_nm;
+        /** 1: the user who asked follows this one. */
+        public int is_guan;
 
         public String getAnchor_title() {
             return anchor_title;
@@ -29,6 +35,10 @@ public class UserInfo {
 
         public boolean isAvatarAuditFailed() {
             return avatar == 2;
+        }
+
+        public void setIsGuan(int isGuan) {
+            is_guan = isGuan;
         }
     }
 }

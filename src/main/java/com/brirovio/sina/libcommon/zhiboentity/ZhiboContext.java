@@ -39,6 +39,11 @@ public class ZhiboContext {
     public static String URL_USER_LEVEL = "https://api" + DomainCheck.domainSuffix + "/userinfo/level.html";
     public static String URL_FOLLOW_COUNT = "https://api" + DomainCheck.domainSuffix + "/follow/count.html";
     public static String URL_FANS_COUNT = "https://api" + DomainCheck.domainSuffix + "/follow/fans_count.html";
+    /** A user's follows and fans, each with whether that user follows them. */
+    public static String URL_FOLLOW_LIST = "https://api" + DomainCheck.domainSuffix + "/follow/list.html";
+    public static String URL_FANS_LIST = "https://api" + DomainCheck.domainSuffix + "/follow/fans.html";
+    /** Follows or unfollows a user. */
+    public static String URL_CHANGE_FOLLOW = "https://api" + DomainCheck.domainSuffix + "/follow/change.html";
     public static String URL_UPLOAD_AVATAR = "https://api" + DomainCheck.domainSuffix + "/userinfo/avatar/upload.html";
     public static String URL_SIGN = "https://api" + DomainCheck.domainSuffix + "/sign/sign.html";
     /** Format: user id, mac, token. */
@@ -58,6 +63,11 @@ public class ZhiboContext {
     /** Receives a count the server answered. */
     public interface ICountListner {
         void onCallBack(int count);
+    }
+
+    /** Receives the outcome of a request, its form told by the call that takes it. */
+    public interface ICallBack {
+        void OnCallback(Object obj);
     }
 
     /** The app's version name, "" when unknown. */
