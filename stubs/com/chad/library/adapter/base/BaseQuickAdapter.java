@@ -26,6 +26,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected int mLayoutResId;
     protected List<T> mData;
     private RequestLoadMoreListener loadMoreListener;
+    private OnItemClickListener itemClickListener;
     private RecyclerView recyclerView;
     private FrameLayout emptyLayout;
     private boolean loading;
@@ -33,6 +34,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -44,6 +49,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public List<T> getData() {
         return mData;
+    }
+
+    /** A tap on an item row reports its position. */
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
     }
 
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
@@ -145,6 +155,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             });
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
+            final BaseViewHolder holder = new BaseViewHolder(view);
+            if (itemClickListener != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        itemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getLayoutPosition());
+                    }
+                });
+            }
+            return (K) holder;
         }
         return (K) new BaseViewHolder(view);
     }

@@ -21,8 +21,27 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public View getView(int viewId) {
-        return itemView.findViewById(viewId);
+    @SuppressWarnings("unchecked")
+    public <V extends View> V getView(int viewId) {
+        return (V) itemView.findViewById(viewId);
+    }
+
+    /** setText(int, @StringRes int). */
+    public BaseViewHolder X(int viewId, int strId) {
+        ((TextView) getView(viewId)).setText(strId);
+        return this;
+    }
+
+    /** setTextColor(int, int). */
+    public BaseViewHolder Z(int viewId, int textColor) {
+        ((TextView) getView(viewId)).setTextColor(textColor);
+        return this;
+    }
+
+    /** setVisible(int, boolean): the view shown, or invisible (its room kept). */
+    public BaseViewHolder a0(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        return this;
     }
 
     /** setGone(int, boolean): the view shown, or gone. */
