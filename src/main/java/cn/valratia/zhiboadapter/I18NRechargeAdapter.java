@@ -45,7 +45,7 @@ public class I18NRechargeAdapter extends BaseQuickAdapter<SkuDetails, BaseViewHo
         helper.setText(R.id.tv_value, item.getPrice());
 
 
-        if (helper.j() == selectedPosition) {
+        if (helper.getLayoutPosition() == selectedPosition) {
             helper.Z(R.id.tv_value, Color.parseColor("#6135F2"));
             helper.a0(R.id.iv_check, true);
             // selectedSku only updates when the selected row is bound, so it can be stale until
@@ -59,8 +59,8 @@ public class I18NRechargeAdapter extends BaseQuickAdapter<SkuDetails, BaseViewHo
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedPosition = helper.j();
-                I18NRechargeAdapter.this.j();
+                selectedPosition = helper.getLayoutPosition();
+                I18NRechargeAdapter.this.notifyDataSetChanged();
             }
         });
     }

@@ -2,6 +2,7 @@ package com.brirovio.sina.libcommon.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
 
@@ -28,5 +29,25 @@ public class ZhiboUIUtils {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The screen's width in pixels; real: the whole display, system bars included. */
+    public static int getScreenWidth(Activity activity, boolean real) {
+        return metrics(activity, real).widthPixels;
+    }
+
+    /** The screen's height in pixels; real: the whole display, system bars included. */
+    public static int getScreenHeight(Activity activity, boolean real) {
+        return metrics(activity, real).heightPixels;
+    }
+
+    private static DisplayMetrics metrics(Activity activity, boolean real) {
+        DisplayMetrics dm = new DisplayMetrics();
+        if (real) {
+            activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
+        } else {
+            activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        }
+        return dm;
     }
 }

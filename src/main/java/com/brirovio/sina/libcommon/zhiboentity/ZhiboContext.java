@@ -54,6 +54,11 @@ public class ZhiboContext {
     /** Sends a gift of the bag. */
     public static String URL_USER_BAG = "https://api" + DomainCheck.domainSuffix + "/beibao/send.html";
     public static String URL_ANCHOR_INFO = "https://live" + DomainCheck.domainSuffix + "/anchor/info.html";
+    /** The coin packages, the store packages, the user's coins and a paid order. */
+    public static String URL_RECHARGE_PACKAGES = "https://api" + DomainCheck.domainSuffix + "/recharge/packages.html";
+    public static String URL_STORE_PACKAGES = "https://api" + DomainCheck.domainSuffix + "/recharge/store_packages.html";
+    public static String URL_RECHARGE_BALANCE = "https://api" + DomainCheck.domainSuffix + "/recharge/balance.html";
+    public static String URL_RECHARGE_ORDER = "https://api" + DomainCheck.domainSuffix + "/recharge/order.html";
 
     /** Receives a count the server answered. */
     public interface ICountListner {
