@@ -11,6 +11,8 @@ public class UserLiveInRoom {
     private int guizu;
     private int coin_level;
     private boolean show = true;
+    private boolean forbit;
+    private int manage;
 
     public long getUid() {
         return uid;
@@ -28,6 +30,16 @@ public class UserLiveInRoom {
 
     public int getCoin_level() {
         return coin_level;
+    }
+
+    /** Forbidden to chat. */
+    public boolean isForbit() {
+        return forbit;
+    }
+
+    /** The user's manage level in the room: 80 a room admin, 220, 230 and 240 the site's managers. */
+    public int getManage() {
+        return manage;
     }
 
     public boolean isShow() {
