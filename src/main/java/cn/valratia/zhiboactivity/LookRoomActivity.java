@@ -13,12 +13,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.valratia.zhiboactivity.connectmic.ConnectMicLogic;
 import cn.valratia.zhiboui.RedShakeDialog;
+import cn.valratia.zhiboui.SmallOddsDanmu;
+import cn.valratia.zhiboui.UserManagerWrap;
+import cn.valratia.zhiboui.ViewDanmuContent;
 
 import com.brirovio.sina.libcommon.crs.CrsGiftBeibaoNewResult;
+import com.brirovio.sina.libcommon.crs.CrsSuperDanmuBroadcast;
 import com.brirovio.sina.libcommon.crs.req.CrsGiftBeibaoNewRQ;
 import com.brirovio.sina.libcommon.event.EventTip;
 import com.brirovio.sina.libcommon.info.InfoGiftNotify;
@@ -35,8 +42,10 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.mananger.AutoSendManager;
 import com.brirovio.sina.libcommon.mananger.FragmentActivityEx;
 import com.brirovio.sina.libcommon.sroom.BaseProcess;
+import com.brirovio.sina.libcommon.sroom.MediaProcess;
 import com.brirovio.sina.libcommon.sroom.ValueAddedProcess;
 import com.brirovio.sina.libcommon.utils.GsonTools;
+import com.brirovio.sina.libcommon.utils.GuizuUtil;
 import com.brirovio.sina.libcommon.utils.TextSpanBuild;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.gift.GiftMananger;
@@ -57,16 +66,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import sinashow1android.info.UserLiveInRoom;
+
 /**
  * A viewer's live room: joins the anchor's room through the room SDK, shows its chat, sends chat
- * lines and gifts of the bag, and shows the red packets pushed.
+ * lines and gifts of the bag, and shows the red packets and super danmu pushed; a tap on a user
+ * opens the user menu.
  */
 public class LookRoomActivity extends FragmentActivityEx implements TextSpanBuild.IUserNameClick, Dispatcher.Listener {
 
     public static final String EXTRA_ANCHOR = "anchor";
     public static final String EXTRA_SOURCE = "source";
     private static final int[] ROOM_MESSAGES = {BaseProcess.MSG_CHAT, BaseProcess.MSG_CLOSED, ValueAddedProcess.MSG_GIFT,
-            ValueAddedProcess.MSG_BAG_REMAIN, ValueAddedProcess.MSG_BAG_GIFT_GOT, ValueAddedProcess.MSG_RED_PACKET};
+            ValueAddedProcess.MSG_BAG_REMAIN, ValueAddedProcess.MSG_BAG_GIFT_GOT, ValueAddedProcess.MSG_RED_PACKET,
+            ValueAddedProcess.MSG_SUPER_DANMU, MediaProcess.MSG_MIC_USERS};
 
     private ZhuboInfo.AnchorInfo anchor;
     private TextView anchorText;
@@ -78,6 +91,10 @@ public class LookRoomActivity extends FragmentActivityEx implements TextSpanBuil
     /** The user's bag: gift id to count, in the API's order. */
     private final Map<Integer, Integer> bag = new LinkedHashMap<>();
     private RedShakeDialog redShakeDialog;
+    private ViewDanmuContent danmu;
+    private SmallOddsDanmu smallOddsDanmu;
+    private final ConnectMicLogic connectMicLogic = new ConnectMicLogic();
+    private UserManagerWrap userManager;
 
     /** Takes the chat lines TextSpanBuild has built (what 1001). */
     private final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -132,6 +149,15 @@ public class LookRoomActivity extends FragmentActivityEx implements TextSpanBuil
                 finish();
             }
         });
+        anchorText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showUserMenu(LogicCenter.getInstance().getAnchorUserId());
+            }
+        });
+        smallOddsDanmu = new SmallOddsDanmu((TextView) findViewById(R.id.tv_room_small_odds));
+        danmu = new ViewDanmuContent(this, (RelativeLayout) findViewById(R.id.rl_room_danmu), "", smallOddsDanmu);
+        userManager = new UserManagerWrap(this, (FrameLayout) findViewById(R.id.fl_room_danmu));
         for (int id : ROOM_MESSAGES) {
             LogicCenter.getInstance().getDispatcher().addListener(id, this);
         }
@@ -174,6 +200,15 @@ public class LookRoomActivity extends FragmentActivityEx implements TextSpanBuil
             }
         });
         client.execute();
+    }
+
+    /** As switchRoom(anchor); keepDanmu false drops the danmu shown and waiting. */
+    public void switchRoom(ZhuboInfo.AnchorInfo anchor, boolean keepDanmu) {
+        if (!keepDanmu) {
+            danmu.clearAll();
+            danmu.resume();
+        }
+        switchRoom(anchor);
     }
 
     /** A user logs in with their levels, loaded first; a visitor without. */
@@ -297,6 +332,12 @@ public class LookRoomActivity extends FragmentActivityEx implements TextSpanBuil
                 }
                 redShakeDialog.show();
                 break;
+            case ValueAddedProcess.MSG_SUPER_DANMU:
+                danmu.addDanmu((CrsSuperDanmuBroadcast) data);
+                break;
+            case MediaProcess.MSG_MIC_USERS:
+                connectMicLogic.onMicUsers((String) data);
+                break;
             case BaseProcess.MSG_CLOSED:
                 ZhiboUIUtils.showToast(this, getString(R.string.room_closed));
                 finish();
@@ -318,6 +359,35 @@ public class LookRoomActivity extends FragmentActivityEx implements TextSpanBuil
     /** A tap on a user's name in the chat. */
     @Override
     public void onUserNameClick(long userId, String userName, int type) {
+        showUserMenu(userId);
+    }
+
+    /**
+     * The menu of what the local user may do to userId: by the local user's manage level and the
+     * one the room tells of userId, in the anchor's room.
+     */
+    private void showUserMenu(long userId) {
+        UserLiveInRoom user = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(userId);
+        userManager.showUserMenu(this, GuizuUtil.getInstance(this).getManageLevel(AppKernelManager.localUser.getManage()),
+                user == null ? 0 : user.getManage(), userId, LogicCenter.getInstance().getAnchorUserId());
+        userManager.showDialog();
+    }
+
+    public ConnectMicLogic getmConnectMicLogic() {
+        return connectMicLogic;
+    }
+
+    /** While the room is not seen, the danmu pushed and those waiting to show are dropped. */
+    @Override
+    protected void onPause() {
+        danmu.clearAll();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        danmu.resume();
     }
 
     /** Leaving the room logs out of it. */
@@ -326,6 +396,8 @@ public class LookRoomActivity extends FragmentActivityEx implements TextSpanBuil
         LogicCenter.getInstance().getDispatcher().removeListener(this);
         EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
+        danmu.release();
+        smallOddsDanmu.release();
         if (redShakeDialog != null && redShakeDialog.isShowing()) {
             redShakeDialog.dismiss();
         }

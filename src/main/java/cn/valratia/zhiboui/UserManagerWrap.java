@@ -175,10 +175,10 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener {
                 // visible, and 1001 hides them.
                 if (menuType >= 1000) {
                     // 是否隐身
-                    LogicCenter.getInstance().getRoomManager().setSelfVisible(menuType == 1000);
+                    LogicCenter.getInstance().getRoomManager().setHermitState(menuType == 1000);
                 } else {
                     // 其余管理操作请求
-                    LogicCenter.getInstance().getRoomManager().sendManageOperation(targetUserId, (byte)menuType, 0, "");
+                    LogicCenter.getInstance().getRoomManager().manageUser(targetUserId, (byte)menuType, 0, "");
                 }
                 break;
             }
@@ -233,16 +233,16 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener {
     public void showUserMenu(Context context, int role, int roomType, long targetUserId, long currentUserId) {
         this.userRole = role;
         this.targetUserId = targetUserId;
-        targetUserInRoom = (UserLiveInRoom) AppKernelManager.kernel.getInfoRoom().getUserLiveMap().get(targetUserId);
+        targetUserInRoom = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(targetUserId);
         targetForbidden = (targetUserInRoom != null && targetUserInRoom.isForbit());
         this.roomType = roomType;
         menuDialog.clearItems();
 
         // This branch handles the case where the target is the current user. Only self options are
         // offered: the visibility toggle and the super utility.
-        if (targetUserId == AppKernelManager.kernel.getAiUserId()) {
+        if (targetUserId == AppKernelManager.localUser.getAiUserId()) {
             // 自己可见且在麦上
-            boolean checkShow = targetUserInRoom.isShow() && AppKernelManager.kernel.isMicState();
+            boolean checkShow = targetUserInRoom.isShow() && AppKernelManager.localUser.isMicState();
             // A visible user is offered hide (1001), and a hidden user is offered show (1000).
             int showState = targetUserInRoom.isShow() ? 1001 : 1000;
             int showText = targetUserInRoom.isShow() ? R.string.admin_hideself : R.string.admin_showself;
@@ -257,7 +257,7 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener {
         }else{
             // When currentUserId is the kernel's own user, the admin item set is used in place of
             // the role-based set.
-            if (AppKernelManager.kernel.getAiUserId() == currentUserId) {
+            if (AppKernelManager.localUser.getAiUserId() == currentUserId) {
                 menuItems = new ArrayList<Integer>();
                 menuItems.addAll(Arrays.asList(adminMenuItems));
             } else {

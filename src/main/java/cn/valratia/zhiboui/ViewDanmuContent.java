@@ -305,10 +305,10 @@ public class ViewDanmuContent {
 
     public float bindUserItem(FrameLayout layout, CrsSuperDanmuBroadcast broadcast, boolean isSystem) {
         ImageView userImage = (ImageView) layout.findViewById(R.id.user_head_image);
-        String photo = BitmapUtil.getPhotoUrl(broadcast.getFid(), broadcast.getFpnum());
+        String photo = BitmapUtil.getAvatarUrl(broadcast.getFid(), broadcast.getFpnum());
         // The avatar is drawn from the image loader's disk cache when present. decodeFile returns
         // null when the file is missing, and then the loader fetches it.
-        Bitmap bitmap = BitmapFactory.decodeFile(ImageLoader.getInstance().n().get(photo).getAbsolutePath());
+        Bitmap bitmap = BitmapFactory.decodeFile(ImageLoader.getInstance().getDiskCache().get(photo).getAbsolutePath());
         if (bitmap != null) {
             userImage.setImageBitmap(bitmap);
         } else {
@@ -317,7 +317,7 @@ public class ViewDanmuContent {
         ImageView rankImageView = (ImageView) layout.findViewById(R.id.iv_user_top_rank);
         bindRankIcon(rankImageView, broadcast);
         ImageView levelImage = (ImageView) layout.findViewById(R.id.user_level_image);
-        levelImage.setImageResource(UtilUserLevel.getLevelImage(broadcast.getFpl1()));
+        levelImage.setImageResource(UtilUserLevel.getConsumeLevelBg(broadcast.getFpl1()));
         TextView levelText = (TextView) layout.findViewById(R.id.user_level_text);
         levelText.setText(broadcast.getFpl2() + "");
         TextView userNickname = (TextView) layout.findViewById(R.id.tv_user_nick);
@@ -369,7 +369,7 @@ public class ViewDanmuContent {
     private void bindRankIcon(ImageView ivRank, CrsSuperDanmuBroadcast crsSuperDanmuBroadcast) {
         ivRank.setVisibility(View.GONE);
         if (crsSuperDanmuBroadcast.getIdentity() == null) return;
-        Drawable drawable = GuizuUtil.getInstance(context).getRankDrawable(crsSuperDanmuBroadcast.getIdentity());
+        Drawable drawable = GuizuUtil.getInstance(context).getTopRankDrawable(crsSuperDanmuBroadcast.getIdentity());
         if (drawable != null) {
             ivRank.setVisibility(View.VISIBLE);
             ivRank.setImageDrawable(drawable);
@@ -382,7 +382,7 @@ public class ViewDanmuContent {
         try {
             ivRank.setVisibility(View.GONE);
             if (userInfo.data.identity == null) return;
-            Drawable drawable = GuizuUtil.getInstance(context).getRankDrawable(userInfo.data.identity);
+            Drawable drawable = GuizuUtil.getInstance(context).getTopRankDrawable(userInfo.data.identity);
             if (drawable != null) {
                 ivRank.setVisibility(View.VISIBLE);
                 ivRank.setImageDrawable(drawable);
@@ -399,8 +399,8 @@ public class ViewDanmuContent {
             return;
         }
         RoundImageView userImage = (RoundImageView) layout.findViewById(R.id.user_head_image);
-        String photo = BitmapUtil.getPhotoUrl(crsSuperDanmuBroadcast.getFid(), crsSuperDanmuBroadcast.getFpnum());
-        Bitmap bitmap = BitmapFactory.decodeFile(ImageLoader.getInstance().n().get(photo).getAbsolutePath());
+        String photo = BitmapUtil.getAvatarUrl(crsSuperDanmuBroadcast.getFid(), crsSuperDanmuBroadcast.getFpnum());
+        Bitmap bitmap = BitmapFactory.decodeFile(ImageLoader.getInstance().getDiskCache().get(photo).getAbsolutePath());
         if (bitmap != null) {
             userImage.setImageBitmap(bitmap);
         } else {
@@ -443,7 +443,7 @@ public class ViewDanmuContent {
         ImageView rankImageView = (ImageView) layout.findViewById(R.id.iv_user_top_rank);
         bindRankIcon(rankImageView, crsSuperDanmuBroadcast);
         ImageView levelImage = (ImageView) layout.findViewById(R.id.user_level_image);
-        levelImage.setImageResource(UtilUserLevel.getLevelImage(crsSuperDanmuBroadcast.getFpl1()));
+        levelImage.setImageResource(UtilUserLevel.getConsumeLevelBg(crsSuperDanmuBroadcast.getFpl1()));
         TextView levelText = (TextView) layout.findViewById(R.id.user_level_text);
         levelText.setText(crsSuperDanmuBroadcast.getFpl2() + "");
         TextView userNickname = (TextView) layout.findViewById(R.id.tv_user_nick);
@@ -556,9 +556,7 @@ public class ViewDanmuContent {
 
     private void stopSystemNoteAnim(FrameLayout layout, CrsSuperDanmuBroadcast crsSuperDanmuBroadcast) {
         LinearLayout parentLayout = (LinearLayout) layout.findViewById(R.id.rela_noty_dong);
-        // getAnimation() is called without a null check here, unlike stopAwardAnim. The exception
-        // is caught in onShowFinished.
-        parentLayout.getAnimation().cancel();
+        ((AnimationDrawable) parentLayout.getBackground()).stop();
         parentLayout.clearAnimation();
     }
 
@@ -644,7 +642,7 @@ public class ViewDanmuContent {
             @Override
             public void onSuc(UserInfo state) {
                 try {
-                    String photo = BitmapUtil.getPhotoUrl(Long.parseLong(state.data.user_id), Integer.parseInt(state.data.photo_num));
+                    String photo = BitmapUtil.getAvatarUrl(Long.parseLong(state.data.user_id), Integer.parseInt(state.data.photo_num));
                     FrescoUtil.loadImage(photo, sdv_head);
                     if (!crsSuperDanmuBroadcast.isSmall500()) {
                         ImageView rankImageView = (ImageView) layout.findViewById(R.id.iv_user_top_rank);
@@ -690,7 +688,7 @@ public class ViewDanmuContent {
         }
         if (!crsSuperDanmuBroadcast.isSmall500()) {
             ImageView levelImage = (ImageView) layout.findViewById(R.id.user_level_image);
-            levelImage.setImageResource(UtilUserLevel.getLevelImage(crsSuperDanmuBroadcast.getFpl1()));
+            levelImage.setImageResource(UtilUserLevel.getConsumeLevelBg(crsSuperDanmuBroadcast.getFpl1()));
             TextView levelText = (TextView) layout.findViewById(R.id.user_level_text);
             levelText.setText(crsSuperDanmuBroadcast.getFpl2() + "");
             TextView userNickname = (TextView) layout.findViewById(R.id.tv_user_nick);
@@ -1112,7 +1110,7 @@ public class ViewDanmuContent {
         } else if (broadcast.getDistype() == 3) {
             String nickname = broadcast.getFname();
             String content = broadcast.getGcontent();
-            float widthTizhi = GuizuUtil.getInstance(context).getIdentityIcon(broadcast.getIdentity()) != null
+            float widthTizhi = GuizuUtil.getInstance(context).getGuizuDrawable(broadcast.getIdentity()) != null
                     ? ZhiboUIUtils.dip2px(context, 20) : 0;
             float logoImgWidth = ZhiboUIUtils.dip2px(context, 32);
             float nickWidth = ZhiboUIUtils.getTextWidth(nickname,
@@ -1442,10 +1440,10 @@ public class ViewDanmuContent {
         int avatarVer = broadcast.getFpnum();
         // A photo number of 0 means no avatar to preload, so the item is ready at once.
         if (avatarVer != 0) {
-            String photo = BitmapUtil.getPhotoUrl(avatarId, avatarVer);
+            String photo = BitmapUtil.getAvatarUrl(avatarId, avatarVer);
             ImageLoader.getInstance().loadImage(photo, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
 
                 }
@@ -1463,7 +1461,7 @@ public class ViewDanmuContent {
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
 
                 }

@@ -165,6 +165,17 @@ public class InfoLocalUser {
         return bindPhone != null && !bindPhone.isEmpty();
     }
 
+    private boolean micState;
+
+    /** Whether the user is on one of the room's mics. */
+    public boolean isMicState() {
+        return micState;
+    }
+
+    public void setMicState(boolean micState) {
+        this.micState = micState;
+    }
+
     /** The user's power in the room, 0 outside one. */
     public void setMbyPower(short mbyPower) {
         this.mbyPower = mbyPower;

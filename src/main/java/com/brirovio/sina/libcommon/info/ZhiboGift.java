@@ -1,5 +1,7 @@
 package com.brirovio.sina.libcommon.info;
 
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+
 /**
  * A gift of the gift list.
  */
@@ -15,6 +17,11 @@ public class ZhiboGift {
 
     public String getGift_name() {
         return gift_name;
+    }
+
+    /** The gift's whole picture. */
+    public String getWholePngUrl() {
+        return ZhiboContext.URL_GIFT_PNG + gift_id + ".png";
     }
 
     public int getGift_price() {

@@ -49,6 +49,11 @@ public class LogicCenter {
         return dispatcher;
     }
 
+    /** Manages the room's users and the local user's own state in it. */
+    public JNIAdapter getRoomManager() {
+        return JNIAdapter.getInstance();
+    }
+
     public long getUserId() {
         return AppKernelManager.localUser.getAiUserId();
     }

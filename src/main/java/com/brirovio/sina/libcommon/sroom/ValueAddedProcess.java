@@ -1,6 +1,7 @@
 package com.brirovio.sina.libcommon.sroom;
 
 import com.brirovio.sina.libcommon.crs.CrsGiftBeibaoNewResult;
+import com.brirovio.sina.libcommon.crs.CrsSuperDanmuBroadcast;
 import com.brirovio.sina.libcommon.info.InfoGiftNotify;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.utils.GsonTools;
@@ -11,8 +12,8 @@ import org.json.JSONObject;
 import sinashow1android.jroom.JRoomKernel;
 
 /**
- * Room SDK callback: receives what the room server pushes on the valueadded channel, gifts and
- * red packets, and hands them to LogicCenter's dispatcher.
+ * Room SDK callback: receives what the room server pushes on the valueadded channel, gifts, red
+ * packets and super danmu, and hands them to LogicCenter's dispatcher.
  */
 public class ValueAddedProcess implements JRoomKernel.RoomCallback {
 
@@ -24,6 +25,8 @@ public class ValueAddedProcess implements JRoomKernel.RoomCallback {
     public static final int MSG_BAG_GIFT_GOT = 5692;
     /** A red packet in the room (JSONObject). */
     public static final int MSG_RED_PACKET = 5700;
+    /** A super danmu (CrsSuperDanmuBroadcast). */
+    public static final int MSG_SUPER_DANMU = 5710;
 
     private static final ValueAddedProcess instance = new ValueAddedProcess();
 
@@ -41,6 +44,9 @@ public class ValueAddedProcess implements JRoomKernel.RoomCallback {
                     break;
                 case MSG_BAG_REMAIN:
                     data = GsonTools.fromJson(json, CrsGiftBeibaoNewResult.class);
+                    break;
+                case MSG_SUPER_DANMU:
+                    data = GsonTools.fromJson(json, CrsSuperDanmuBroadcast.class);
                     break;
                 case MSG_BAG_GIFT_GOT:
                 case MSG_RED_PACKET:

@@ -55,6 +55,16 @@ public class GuizuUtil {
         return badge(identity, "top", R.drawable.zhibo_badge_top);
     }
 
+    /** The frame behind a noble's head, null for others. */
+    public Drawable getHeadBgDrawable(String identity) {
+        return badge(identity, "guizu", R.drawable.bg_oval_guizu);
+    }
+
+    /** The level of a manage value: 80 a room admin, 220, 230 and 240 the site's managers, else 0. */
+    public int getManageLevel(int manage) {
+        return manage == 80 || manage >= 220 && manage <= 240 ? manage : 0;
+    }
+
     private static UserLiveInRoom live(long uid) {
         return AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(uid);
     }

@@ -2,6 +2,7 @@ package com.brirovio.sina.libcommon.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.Toast;
 
@@ -24,6 +25,13 @@ public class ZhiboUIUtils {
 
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The width of text drawn at textSizePx, in px. */
+    public static float getTextWidth(String text, int textSizePx) {
+        Paint paint = new Paint();
+        paint.setTextSize(textSizePx);
+        return paint.measureText(text == null ? "" : text);
     }
 
     public static int getScreenWidth(Context context) {

@@ -32,6 +32,29 @@ public class AnimationDrawablePlay {
         return this;
     }
 
+    private int[] frames;
+    private int frameMs;
+    private boolean loop;
+
+    /** The pictures to play, frameMs milliseconds each, over and over when loop. */
+    public void setFrames(int[] frames, int frameMs, boolean loop) {
+        this.frames = frames;
+        this.frameMs = frameMs;
+        this.loop = loop;
+    }
+
+    /** Plays the frames set in the view. */
+    public AnimationDrawablePlay start() {
+        animation = new AnimationDrawable();
+        for (int frame : frames) {
+            animation.addFrame(imageView.getResources().getDrawable(frame), frameMs);
+        }
+        animation.setOneShot(!loop);
+        imageView.setImageDrawable(animation);
+        animation.start();
+        return this;
+    }
+
     public boolean isRunning() {
         return animation != null && animation.isRunning();
     }

@@ -8,6 +8,9 @@ public class UserInfo {
     public Data data;
 
     public static class Data {
+        public String user_id;
+        /** The avatar's photo number, "0": none. */
+        public String photo_num;
         public int manage;
         /** The user's badges, comma separated: guizu, lianghao, seller, top. */
         public String identity;

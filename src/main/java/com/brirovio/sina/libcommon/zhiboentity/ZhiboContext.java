@@ -53,6 +53,8 @@ public class ZhiboContext {
     public static String URL_BAG_LIST = "https://api" + DomainCheck.domainSuffix + "/beibao/gifts.html";
     /** Sends a gift of the bag. */
     public static String URL_USER_BAG = "https://api" + DomainCheck.domainSuffix + "/beibao/send.html";
+    public static String URL_ANCHOR_ROOM = "https://api" + DomainCheck.domainSuffix + "/room/anchor.html";
+    public static String URL_GIFT_PNG = "https://live" + DomainCheck.domainSuffix + "/gift/whole/";
     public static String URL_ANCHOR_INFO = "https://live" + DomainCheck.domainSuffix + "/anchor/info.html";
 
     /** Receives a count the server answered. */
