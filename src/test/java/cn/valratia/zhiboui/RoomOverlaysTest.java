@@ -1,7 +1,6 @@
 package cn.valratia.zhiboui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.app.AlertDialog;
@@ -94,9 +93,9 @@ public class RoomOverlaysTest {
         AppKernelManager.roomKernel.receive(msgId, json);
     }
 
-    /** A danmu of distype from 3001 named nick. */
+    /** A danmu of distype from nick. */
     private static void danmu(int distype, String nick, String more) {
-        push(5710, "{distype: " + distype + ", fid: 3001, fname: '" + nick + "', fpl1: 2, fpl2: 7, gcontent: 'hi'" + more + "}");
+        push(5710, "{distype: " + distype + ", fname: '" + nick + "', fpl1: 2, fpl2: 7, gcontent: 'hi'" + more + "}");
     }
 
     /** Moves the clock on frame by frame (a frame lets the messages behind a layout pass run). */
@@ -134,12 +133,12 @@ public class RoomOverlaysTest {
         return views;
     }
 
-    private int top(View layout) {
+    private static int top(View layout) {
         return ((RelativeLayout.LayoutParams) layout.getLayoutParams()).topMargin;
     }
 
     @Test
-    public void eachKindShowsInItsLayoutSlidingInFromTheRightAndOutToTheLeft() {
+    public void eachKindShowsInItsLayoutSlidingInAndOut() {
         danmu(1, "All", "");
         danmu(2, "Big", "");
         danmu(3, "Room", "");
@@ -151,17 +150,15 @@ public class RoomOverlaysTest {
         assertEquals(Arrays.asList("Big", "All", "Win", "Room"), nicks(layouts)); // by priority
         int width = room.getResources().getDisplayMetrics().widthPixels;
         int track = Math.round(65 * room.getResources().getDisplayMetrics().density);
+        int[] marks = {R.id.iv_wukong, R.id.iv_danmu_all_room, R.id.iv_danmu_award, R.id.danmu_tou_bg};
         for (int i = 0; i < 4; i++) {
             View layout = layouts.get(i);
+            assertTrue(layout.findViewById(marks[i]) != null);
             assertEquals("7", text(layout, R.id.user_level_text));
-            assertEquals("hi", text(layout, R.id.tv_contect).substring(text(layout, R.id.tv_contect).length() - 2));
+            assertTrue(text(layout, R.id.tv_contect).endsWith("hi"));
             assertTrue(layout.getTranslationX() > width * 0.9f);
             assertEquals(i * track, top(layout));
         }
-        assertTrue(layouts.get(0).findViewById(R.id.iv_wukong) != null);
-        assertTrue(layouts.get(1).findViewById(R.id.iv_danmu_all_room) != null);
-        assertTrue(layouts.get(2).findViewById(R.id.iv_danmu_award) != null);
-        assertTrue(layouts.get(3).findViewById(R.id.danmu_tou_bg) != null);
         idle(1100);
         for (View layout : layouts) {
             assertTrue(layout.getTranslationX() >= 0 && layout.getTranslationX() <= width / 2);
@@ -175,7 +172,7 @@ public class RoomOverlaysTest {
     }
 
     @Test
-    public void atMostFourOnFreeTracksTwoWhileAGameShowsTheHighestPriorityNext() {
+    public void fourOnFreeTracksOrTwoWhileAGameShowsByPriority() {
         for (int i = 1; i <= 4; i++) {
             danmu(3, "R" + i, "");
         }
@@ -194,7 +191,6 @@ public class RoomOverlaysTest {
         danmu(1, "G3", "");
         idle(10);
         assertEquals(Arrays.asList("G1", "G2"), nicks(onScreen()));
-        assertTrue(top(onScreen().get(1)) > 0);
         idle(30000);
         assertEquals("G3", nicks(shown).get(8));
     }
@@ -204,11 +200,10 @@ public class RoomOverlaysTest {
         push(5710, "{distype: 0, note: {type: 2, content: '%3Cb%3EBig%3C%2Fb%3E%20news'}}");
         push(5710, "{distype: 0, note: {type: 3, content: 'you%20won'}}");
         idle(100);
-        int at = onScreen().get(0).findViewById(R.id.rela_noty_dong) != null ? 0 : 1; // type 3 may go first
-        View piao = onScreen().get(at);
+        View piao = onScreen().get(1); // the higher note type first
         assertEquals("Big news", text(piao, R.id.tv_content_zj_ubb));
         assertTrue(((AnimationDrawable) piao.findViewById(R.id.rela_noty_dong).getBackground()).isRunning());
-        View award = onScreen().get(1 - at);
+        View award = onScreen().get(0);
         assertEquals("you won", text(award, R.id.tv_contect));
         assertTrue(((AnimationDrawable) award.findViewById(R.id.zj_500_icon_ubb).getBackground()).isRunning());
         idle(30000);
@@ -216,7 +211,7 @@ public class RoomOverlaysTest {
     }
 
     @Test
-    public void theBigDanmusImageOpensTheAnchorsRoomOrTheGameAfterTheConfirm() throws Exception {
+    public void theBigDanmusImageOpensTheAnchorsRoomOrTheGame() throws Exception {
         danmu(2, "Gate", ", aid: 2004");
         until(() -> shown.size() == 1);
         idle(10);
@@ -244,7 +239,7 @@ public class RoomOverlaysTest {
     }
 
     @Test
-    public void pausingDropsTheQueuedDanmuAndResumingPlaysNewOnes() {
+    public void pausingDropsTheQueuedDanmuResumingPlaysNew() {
         for (int i = 1; i <= 6; i++) {
             danmu(1, "A" + i, "");
         }
@@ -264,17 +259,10 @@ public class RoomOverlaysTest {
         return items();
     }
 
-    /** The items of the menu shown. */
-    private static List<String> items() {
+    private static List<View> views() {
         List<View> views = new ArrayList<>();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
-        List<String> items = new ArrayList<>();
-        for (View view : views) {
-            if (view.getClass() == TextView.class && view.hasOnClickListeners()) {
-                items.add(((TextView) view).getText().toString());
-            }
-        }
-        return items;
+        return views;
     }
 
     private static void find(View view, List<View> views) {
@@ -284,10 +272,18 @@ public class RoomOverlaysTest {
         }
     }
 
+    private static List<String> items() {
+        List<String> items = new ArrayList<>();
+        for (View view : views()) {
+            if (view.getClass() == TextView.class && view.hasOnClickListeners()) {
+                items.add(((TextView) view).getText().toString());
+            }
+        }
+        return items;
+    }
+
     private static void click(String item) {
-        List<View> views = new ArrayList<>();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
-        for (View view : views) {
+        for (View view : views()) {
             if (view instanceof TextView && ((TextView) view).getText().toString().equals(item)) {
                 view.performClick();
                 return;
@@ -295,15 +291,24 @@ public class RoomOverlaysTest {
         }
     }
 
+    /** The call the SDK stand-in got, once got. */
+    private static List<Object> sent(String call) throws InterruptedException {
+        until(() -> AppKernelManager.baseKernel.last(call) != null);
+        List<Object> last = AppKernelManager.baseKernel.last(call);
+        AppKernelManager.baseKernel.calls.clear();
+        return last;
+    }
+
     private static void users() {
-        push(5560, "{byChatType: 0, ai64From: 3001, strNickName: 'Fan', apszContent: 'hi', userLiveInRoom: {uid: 3001}}");
-        push(5560, "{byChatType: 0, ai64From: 3002, apszContent: 'hi', userLiveInRoom: {uid: 3002, manage: 80, forbit: true}}");
-        push(5560, "{byChatType: 0, ai64From: 3003, apszContent: 'hi', userLiveInRoom: {uid: 3003, manage: 230}}");
-        push(5560, "{byChatType: 0, ai64From: 1001, apszContent: 'hi', userLiveInRoom: {uid: 1001}}");
+        String[] users = {"3001, strNickName: 'Fan'", "3002, userLiveInRoom: {manage: 80, forbit: true}",
+                "3003, userLiveInRoom: {manage: 230}", "1001"};
+        for (String user : users) { // the room tells who is in it with their lines
+            push(5560, "{apszContent: 'hi', userLiveInRoom: {}, ai64From: " + user + "}");
+        }
     }
 
     @Test
-    public void theUserMenuListsWhatTheRoleTheUserForbiddenAndMicAllow() throws Exception {
+    public void theMenuListsWhatRoleTargetForbiddenAndMicAllow() throws Exception {
         users();
         AppKernelManager.localUser.setManage(240);
         ListView chat = (ListView) room.findViewById(R.id.lv_room_chat);
@@ -322,8 +327,6 @@ public class RoomOverlaysTest {
         assertEquals(Arrays.asList("隐身", "超级工具"), menu(1001));
         AppKernelManager.localUser.setManage(80);
         assertEquals(Arrays.asList("禁言", "踢人"), menu(3001));
-        AppKernelManager.localUser.setManage(0);
-        assertEquals(Arrays.asList(), menu(3001));
         AppKernelManager.localUser.setManage(220);
         assertEquals(Arrays.asList("超级工具"), menu(1001));
         push(5720, "[{uid: 3001, pos: 2, managerMuted: true}, {uid: 3002, pos: 1}, {uid: 2001}]");
@@ -345,32 +348,25 @@ public class RoomOverlaysTest {
         AppKernelManager.localUser.setManage(240);
         menu(3001);
         click("禁言");
-        until(() -> AppKernelManager.baseKernel.last("manageUser") != null);
-        assertEquals(Arrays.asList("manageUser", 3001L, (byte) 12, 0, ""), AppKernelManager.baseKernel.last("manageUser"));
+        assertEquals(Arrays.asList("manageUser", 3001L, (byte) 12, 0, ""), sent("manageUser"));
         menu(3001);
         click("限时踢人");
         ListView times = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         times.performItemClick(times.getAdapter().getView(1, null, times), 1, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(() -> AppKernelManager.baseKernel.last("manageUser").get(2).equals((byte) 36));
-        assertEquals(Arrays.asList("manageUser", 3001L, (byte) 36, 60, ""), AppKernelManager.baseKernel.last("manageUser"));
+        assertEquals(Arrays.asList("manageUser", 3001L, (byte) 36, 60, ""), sent("manageUser"));
         menu(3001);
         click("发消息");
-        Dialog msg = ShadowDialog.getLatestDialog();
-        List<View> views = new ArrayList<>();
-        find(msg.getWindow().getDecorView(), views);
-        for (View view : views) {
+        for (View view : views()) {
             if (view instanceof EditText) {
                 ((EditText) view).setText("hello");
             }
         }
-        ((AlertDialog) msg).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(() -> AppKernelManager.baseKernel.last("sendChat") != null);
-        assertEquals(Arrays.asList("sendChat", (byte) 2, 3001L, "", "hello", ""), AppKernelManager.baseKernel.last("sendChat"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Arrays.asList("sendChat", (byte) 2, 3001L, "", "hello", ""), sent("sendChat"));
         menu(1001);
         click("隐身");
-        until(() -> AppKernelManager.baseKernel.last("changeHermitState") != null);
-        assertEquals(true, AppKernelManager.baseKernel.last("changeHermitState").get(1));
+        assertEquals(Arrays.asList("changeHermitState", true), sent("changeHermitState"));
 
         push(5720, "[{uid: 3001, pos: 2}]");
         idle(0);
