@@ -50,6 +50,8 @@ public class ApiServer {
         new FollowApi(this);
         new AnchorApi(this);
         new RoomApi(this);
+        new RechargeApi(this);
+        new AnchorRoomApi(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

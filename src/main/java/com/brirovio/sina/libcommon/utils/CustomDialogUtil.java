@@ -14,6 +14,8 @@ public class CustomDialogUtil {
         void OnClick(boolean cancelled);
     }
 
+    private static boolean dialogShowing;
+
     public static void showDialog(Context context, String title, String msg, String okText, String cancelText,
                                   final CustomDlgOnClick onClick, boolean cancelable) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setCancelable(cancelable)
@@ -28,6 +30,21 @@ public class CustomDialogUtil {
                     public void onClick(DialogInterface dialog, int which) {
                         onClick.OnClick(true);
                     }
+                })
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        dialogShowing = false;
+                    }
                 }).show();
+        dialogShowing = true;
+    }
+
+    public static boolean isDialogShowing() {
+        return dialogShowing;
+    }
+
+    public static void setDialogShowing(boolean showing) {
+        dialogShowing = showing;
     }
 }
