@@ -49,6 +49,7 @@ public class ApiServer {
         new MeApi(this);
         new AnchorApi(this);
         new RoomApi(this);
+        new HeadApi(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -1,5 +1,6 @@
 package com.yalantis.ucrop;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,6 +31,10 @@ public class UCrop {
     /** The stand-in's crop keeps the whole image, whatever the ratio. */
     public UCrop withAspectRatio(float x, float y) {
         return this;
+    }
+
+    public void start(Activity activity) {
+        activity.startActivityForResult(intent.setClass(activity, UCropActivity.class), REQUEST_CROP);
     }
 
     public void start(Context context, Fragment fragment) {

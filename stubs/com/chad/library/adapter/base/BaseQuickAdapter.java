@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter: a RecyclerView adapter over a
- * data list with one item layout (convert fills each row), an empty view shown while the list is
- * empty, and a load-more footer. The footer asks the listener for the next page when it comes into
+ * data list with one item layout (convert fills each row; a tap on a row goes to the item click
+ * listener), an empty view shown while the list is empty, and a load-more footer. The footer asks the listener for the next page when it comes into
  * view; after a failed page a tap on it asks again. The obfuscated members keep their callers'
  * names; each says which member of the library it stands for.
  */
@@ -26,6 +26,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected int mLayoutResId;
     protected List<T> mData;
     private RequestLoadMoreListener loadMoreListener;
+    private OnItemClickListener itemClickListener;
     private RecyclerView recyclerView;
     private FrameLayout emptyLayout;
     private boolean loading;
@@ -33,6 +34,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -44,6 +49,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public List<T> getData() {
         return mData;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
     }
 
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
@@ -145,6 +154,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             });
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
+            final BaseViewHolder holder = new BaseViewHolder(view);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getLayoutPosition());
+                    }
+                }
+            });
+            return (K) holder;
         }
         return (K) new BaseViewHolder(view);
     }

@@ -31,6 +31,17 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /** setVisible(int, boolean): the view shown, or invisible. */
+    public BaseViewHolder a0(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        return this;
+    }
+
+    /** getLayoutPosition(). */
+    public int j() {
+        return getLayoutPosition();
+    }
+
     /** setImageResource(int, int). */
     public BaseViewHolder W(int viewId, int imageResId) {
         ((ImageView) getView(viewId)).setImageResource(imageResId);
