@@ -90,12 +90,12 @@ public class HeadAdapter extends RecyclerView.Adapter<HeadAdapter.UserHeadViewHo
             // shown, since no server copy exists yet.
             if(head.status == 10 || head.status == 11){
                 Glide.with(holder.avatar)
-                        .l(RequestOptions.Z(R.drawable.zhibo_default).i(R.drawable.zhibo_default))
+                        .applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.zhibo_default).error(R.drawable.zhibo_default))
                         .load(head.loadBp)
                         .into(holder.avatar);
             }else{
                 Glide.with(holder.avatar)
-                        .l(RequestOptions.Z(R.drawable.zhibo_default).i(R.drawable.zhibo_default))
+                        .applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.zhibo_default).error(R.drawable.zhibo_default))
                         .load(head.getReadlurl(position!=0))
                         .into(holder.avatar);
             }
@@ -125,6 +125,10 @@ public class HeadAdapter extends RecyclerView.Adapter<HeadAdapter.UserHeadViewHo
 
     public void setOnHeadClickListener(OnHeadClickListener clickListener) {
         this.clickListener = clickListener;
+    }
+
+    public void setHeads(List<HeadBean> heads) {
+        this.heads = heads;
     }
 
     @Override

@@ -21,17 +21,49 @@ public class MultiLanguageUtil {
         return instance;
     }
 
-    /** Loads the stored choice once and returns the context with the app's language applied. */
-    public Context applyLanguage(Context context) {
+    /** The languages the app offers. */
+    public static final Locale[] LANGUAGES = {Locale.SIMPLIFIED_CHINESE, Locale.TRADITIONAL_CHINESE, Locale.ENGLISH};
+
+    private void load(Context context) {
         if (locale == null) {
             String tag = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("locale", null);
             locale = tag == null ? Locale.getDefault() : Locale.forLanguageTag(tag);
             countryCode = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                     .getString("country_code", locale.getCountry());
         }
+    }
+
+    /** Loads the stored choice once and returns the context with the app's language applied. */
+    public Context applyLanguage(Context context) {
+        load(context);
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(locale);
         return context.createConfigurationContext(config);
+    }
+
+    /** Stores the language; the screens created from now on show it. */
+    public void setLanguage(Context context, Locale language) {
+        load(context);
+        locale = language;
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("locale", language.toLanguageTag()).apply();
+    }
+
+    /** Stores the region whose code the requests send. */
+    public void setCountryCode(Context context, String code) {
+        load(context);
+        countryCode = code;
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("country_code", code).apply();
+    }
+
+    /** The offered language in use: the same locale, else the first of its language. */
+    public Locale getLanguage() {
+        for (Locale language : LANGUAGES) {
+            if (language.equals(locale())) return language;
+        }
+        for (Locale language : LANGUAGES) {
+            if (language.getLanguage().equals(getLanguageCode())) return language;
+        }
+        return locale();
     }
 
     private Locale locale() {

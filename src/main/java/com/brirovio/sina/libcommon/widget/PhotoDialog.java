@@ -58,6 +58,12 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
         UCrop.of(src, cropUri).withAspectRatio(1, 1).start(fragment.getContext(), fragment);
     }
 
+    /** Crops src to a square in the app's cache; the result comes to the activity. */
+    public static void startCrop(Uri src, Activity activity) {
+        cropUri = Uri.fromFile(new File(activity.getCacheDir(), "avatar_crop.jpg"));
+        UCrop.of(src, cropUri).withAspectRatio(1, 1).start(activity);
+    }
+
     /** Sends the cropped avatar; once stored, the view shows it and the login keeps its number. */
     public void uploadAvatar(final ImageView imageView, final Bitmap bitmap, String uid, String token) {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();

@@ -41,6 +41,10 @@ public class ZhiboContext {
     public static String URL_FANS_COUNT = "https://api" + DomainCheck.domainSuffix + "/follow/fans_count.html";
     public static String URL_UPLOAD_AVATAR = "https://api" + DomainCheck.domainSuffix + "/userinfo/avatar/upload.html";
     public static String URL_SIGN = "https://api" + DomainCheck.domainSuffix + "/sign/sign.html";
+    /** The user's head photos: listed, uploaded (id 0 adds one) and deleted by id. */
+    public static String URL_HEAD_LIST = "https://api" + DomainCheck.domainSuffix + "/userinfo/head/list.html";
+    public static String URL_HEAD_UPLOAD = "https://api" + DomainCheck.domainSuffix + "/userinfo/head/upload.html";
+    public static String URL_HEAD_DELETE = "https://api" + DomainCheck.domainSuffix + "/userinfo/head/delete.html";
     /** Format: user id, mac, token. */
     public static String URL_SAFEBOX = "https://live" + DomainCheck.domainSuffix + "/safebox/index.html?user_id=%d&reg_mac=%s&token=%s";
     public static String URL_HUIYUAN = "https://live" + DomainCheck.domainSuffix + "/vip/index.html?from=me";
