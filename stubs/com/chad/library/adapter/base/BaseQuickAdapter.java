@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter: a RecyclerView adapter over a
- * data list with one item layout (convert fills each row; a tap on a row goes to the item click
- * listener), an empty view shown while the list is empty, and a load-more footer. The footer asks the listener for the next page when it comes into
+ * data list with one item layout (convert fills each row), an empty view shown while the list is
+ * empty, and a load-more footer. The footer asks the listener for the next page when it comes into
  * view; after a failed page a tap on it asks again. The obfuscated members keep their callers'
  * names; each says which member of the library it stands for.
  */
@@ -51,6 +51,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
+    /** A tap on an item row reports its position. */
     public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
@@ -155,14 +156,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
             final BaseViewHolder holder = new BaseViewHolder(view);
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (itemClickListener != null) {
+            if (itemClickListener != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
                         itemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getLayoutPosition());
                     }
-                }
-            });
+                });
+            }
             return (K) holder;
         }
         return (K) new BaseViewHolder(view);
