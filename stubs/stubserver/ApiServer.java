@@ -51,6 +51,7 @@ public class ApiServer {
         new RoomApi(this);
         new RechargeApi(this);
         new AnchorRoomApi(this);
+        new HeadApi(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -29,7 +29,7 @@ public class LanguageAdapter extends BaseQuickAdapter<LanguageInfo, BaseViewHold
         View view = (View) helper.getView(R.id.view_line);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         // the last item's divider spans the full width
-        if (helper.j() == getData().size() - 1) {
+        if (helper.getLayoutPosition() == getData().size() - 1) {
             // With 15dp as the other rows' margin, a zero left margin makes only the last divider
             // span the full width.
             layoutParams.leftMargin = 0;
