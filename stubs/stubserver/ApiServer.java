@@ -47,6 +47,7 @@ public class ApiServer {
         new UserApi(this);
         new HomeApi(this);
         new MeApi(this);
+        new FollowApi(this);
         new AnchorApi(this);
         new RoomApi(this);
         new RechargeApi(this);

@@ -25,6 +25,9 @@ public class UserInfo {
         public int sex;
         public String signature;
         public int family_leader;
+        public String nick_nm;
+        /** 1: the user who asked follows this one. */
+        public int is_guan;
 
         public String getAnchor_title() {
             return anchor_title;
@@ -32,6 +35,10 @@ public class UserInfo {
 
         public boolean isAvatarAuditFailed() {
             return avatar == 2;
+        }
+
+        public void setIsGuan(int isGuan) {
+            is_guan = isGuan;
         }
     }
 }
