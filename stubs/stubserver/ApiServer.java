@@ -53,6 +53,7 @@ public class ApiServer {
         new RechargeApi(this);
         new AnchorRoomApi(this);
         new HeadApi(this);
+        new LiveApi(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -3,7 +3,8 @@ package sinashow1android.jroom;
 /**
  * Stand-in for the native room SDK's JBaseKernel (the real one is a prebuilt native library): the
  * room connection, logins and requests, kept as calls. The room server broadcasts a chat line
- * (5555) to the room, its sender included, so one sent comes back through the callbacks.
+ * (5555) to the room, its sender included, so one sent comes back through the callbacks; it answers an
+ * anchor's nobility-room switch (5490) with the switch it made.
  */
 public class JBaseKernel extends KernelCalls {
 
@@ -45,7 +46,7 @@ public class JBaseKernel extends KernelCalls {
 
     public void sendCommonReq(int reqId, byte[] json) {
         keep("sendCommonReq", reqId, new String(json));
-        if (reqId == 5555) {
+        if (reqId == 5555 || reqId == 5490) {
             JRoomKernel.push(reqId, new String(json));
         }
     }
