@@ -89,7 +89,7 @@ public class PlayToolBarDialog extends Dialog implements View.OnClickListener {
 	 */
 	private void sendLoadPwdRequest(){
 		CrsLoadPwdRQ crsLoadPwdRQ = new CrsLoadPwdRQ(AppKernelManager.localUser.getAiUserId());
-		LogicCenter.getInstance().getSender().sendJson(5481, GsonTools.toJson(crsLoadPwdRQ,CrsLoadPwdRQ.class));
+		LogicCenter.getInstance().getSender().sendRequestJson(5481, GsonTools.toJson(crsLoadPwdRQ,CrsLoadPwdRQ.class));
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class PlayToolBarDialog extends Dialog implements View.OnClickListener {
 			vipRoomText.setText(isVipRoom?R.string.room_set_vip_room_off : R.string.room_set_vip_room_on);
 			if (!statusOnly) {
 				CrsAnchorSetNobilityRoom setQuietRoom = new CrsAnchorSetNobilityRoom(AppKernelManager.localUser.getAiUserId(),isVipRoom?1:0);
-				LogicCenter.getInstance().getSender().send(5490, setQuietRoom);
+				LogicCenter.getInstance().getSender().sendCrsRequest(5490, setQuietRoom);
 			}
 		}
 	}
@@ -212,7 +212,7 @@ public class PlayToolBarDialog extends Dialog implements View.OnClickListener {
 		String title = getContext().getString( isVipRoom ? R.string.guizu_room_tip_open : R.string.guizu_room_tip_close);
 		String content = getContext().getString(R.string.guizu_room_tip_content);
 
-		CustomDialogUtil.showConfirmDialog(getContext(),
+		CustomDialogUtil.showDialog(getContext(),
 				title, content,
 				getContext().getString(R.string.confirm),
 				getContext().getString(R.string.cancel),

@@ -95,8 +95,8 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener {
 
     /**
      * The path is built by plain string concatenation with no separator. For a cacheDir of
-     * ".../picture/data" the result is ".../picture/dataVIDEOQUITBITMAP.jpg". With no bitmap a
-     * remote icon URL is used instead.
+     * ".../picture/data" the result is ".../picture/dataVIDEOQUITBITMAP.jpg", where
+     * saveShareBitmap writes it. With no bitmap a remote icon URL is used instead.
      */
     private String getShareImagePath() {
         if (shareBitmap == null) {
@@ -118,7 +118,7 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener {
             findViewById(id).setOnClickListener(this);
         }
         closeButton = (ImageView) findViewById(R.id.iv_btn_close);
-        UtilManager.getInstance().getManager(getContext()).getQuestId();
+        UtilManager.getInstance().getInfo(getContext()).getQid();
         closeButton.setOnClickListener(this);
     }
 
@@ -229,13 +229,13 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener {
         if(!canRead){
             cacheDir.mkdirs();
         }
-        ShowBitmapUtil.saveBitmap(cacheDir.getPath(), "VIDEOQUITBITMAP.jpg",fBitmap);
+        ShowBitmapUtil.saveBitmap(cacheDir.getParent(), cacheDir.getName() + "VIDEOQUITBITMAP.jpg",fBitmap);
     }
 
     public void shareToWeibo(Context context, String shareUrl) {
         if (!isWeiboInstalled(context)) {
             String tip = context.getString(R.string.please_install_webo);
-            ZhiboUIUtils.showToastText(context,tip);
+            ZhiboUIUtils.showToast(context,tip);
             return;
         }
         IWeiboShareAPICompat.getInstance().init(context);
@@ -302,7 +302,7 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String shareUrl = ShareDialog.getShareUrl(aiUserId, true,null);
-        long smsQuestId= UtilManager.getInstance().getManager(context).getQuestId();
+        String smsQuestId= UtilManager.getInstance().getInfo(context).getQid();
         shareUrl+="&qid="+smsQuestId;
         switch (v.getId()) {
             case R.id.iv_btn_close:

@@ -59,6 +59,11 @@ public class LogicCenter {
         return JNIAdapter.getInstance();
     }
 
+    /** Sends the room's requests (sendRequestJson, sendCrsRequest). */
+    public JNIAdapter getSender() {
+        return JNIAdapter.getInstance();
+    }
+
     public long getUserId() {
         return AppKernelManager.localUser.getAiUserId();
     }

@@ -1,5 +1,6 @@
 package com.brirovio.sina.libcommon.sroom;
 
+import com.brirovio.sina.libcommon.crs.CrsAnchorSetNobilityRoom;
 import com.brirovio.sina.libcommon.crs.req.CrsChatRQRS;
 import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
@@ -13,7 +14,8 @@ import sinashow1android.jroom.JRoomKernel;
 
 /**
  * Room SDK callback: receives what the room server pushes on the base channel, the room's chat
- * lines and the end of the connection, and hands them to LogicCenter's dispatcher.
+ * lines, the anchor's room switches and the end of the connection, and hands them to LogicCenter's
+ * dispatcher.
  */
 public class BaseProcess implements JRoomKernel.RoomCallback {
 
@@ -22,6 +24,8 @@ public class BaseProcess implements JRoomKernel.RoomCallback {
     /** Pushed: a line other than chat (InfoMsg: a user entering, a like, a system line...). */
     public static final int MSG_LINE = 5560;
     public static final int MSG_CLOSED = 204;
+    /** The anchor's nobility-room switch done (CrsAnchorSetNobilityRoom). */
+    public static final int MSG_VIP_ROOM = 5490;
 
     private static final BaseProcess instance = new BaseProcess();
 
@@ -41,6 +45,10 @@ public class BaseProcess implements JRoomKernel.RoomCallback {
                 break;
             case MSG_LINE:
                 line(GsonTools.fromJson(json, InfoMsg.class));
+                break;
+            case MSG_VIP_ROOM:
+                LogicCenter.getInstance().getDispatcher().dispatch(MSG_VIP_ROOM,
+                        GsonTools.fromJson(json, CrsAnchorSetNobilityRoom.class), true);
                 break;
             case MSG_CLOSED:
                 LogicCenter.getInstance().getDispatcher().dispatch(MSG_CLOSED, json, true);

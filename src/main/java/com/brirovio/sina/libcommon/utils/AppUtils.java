@@ -10,6 +10,11 @@ public class AppUtils {
         return context.getPackageName();
     }
 
+    /** The app's label, as the launcher shows it. */
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
     public static String getVersionName(Context context) {
         return ZhiboContext.getVersion(context);
     }

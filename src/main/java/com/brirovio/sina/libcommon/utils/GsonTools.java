@@ -13,6 +13,11 @@ public class GsonTools {
         return gson.toJson(obj);
     }
 
+    /** obj as JSON, written as the type cls. */
+    public static String toJson(Object obj, Class<?> cls) {
+        return gson.toJson(obj, cls);
+    }
+
     public static <T> T fromJson(String json, Class<T> cls) {
         return gson.fromJson(json, cls);
     }

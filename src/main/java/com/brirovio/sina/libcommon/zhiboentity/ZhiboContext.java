@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.provider.Settings;
 
 import com.brirovio.sina.libcommon.utils.DomainCheck;
+import com.chaomoshow.live.R;
 
 import java.io.ByteArrayOutputStream;
 import java.net.NetworkInterface;
@@ -70,6 +71,18 @@ public class ZhiboContext {
     public static String URL_STORE_PACKAGES = "https://api" + DomainCheck.domainSuffix + "/recharge/store_packages.html";
     public static String URL_RECHARGE_BALANCE = "https://api" + DomainCheck.domainSuffix + "/recharge/balance.html";
     public static String URL_RECHARGE_ORDER = "https://api" + DomainCheck.domainSuffix + "/recharge/order.html";
+    /** The room an anchor goes live in (their own), by their login. */
+    public static String URL_LIVE_START = "https://api" + DomainCheck.domainSuffix + "/live/start.html";
+    /** The page a share links to. */
+    public static String URL_SHARE = "https://live" + DomainCheck.domainSuffix + "/share/index.html";
+
+    /** The app's QQ open platform settings. */
+    public static class QQOPEN {
+        /** The QQ app id, empty when the app has none. */
+        public static String getQQAPPID(Context context) {
+            return context.getString(R.string.qq_app_id);
+        }
+    }
 
     /** Receives a count the server answered. */
     public interface ICountListner {
