@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cn.valratia.StubApi;
 import cn.valratia.main.MainActivity;
 import cn.valratia.util.AdapterUtils;
-import cn.valratia.zhiboui.PlayToolBarDialog;
 import cn.valratia.zhiboui.QuitShareDialog;
 
 import com.brirovio.sina.libcommon.info.InfoBaseResp;
@@ -72,12 +71,12 @@ public class PlayRoomActivityTest {
         }
     }
 
-    private void tools() throws Exception {
+    private void tools() {
         room.findViewById(R.id.btn_play_tools).performClick();
         dialog = ShadowDialog.getLatestDialog();
     }
 
-    private void click(int id) throws Exception {
+    private void click(int id) throws InterruptedException {
         dialog.findViewById(id).performClick();
         StubApi.await(() -> true);
     }
@@ -250,7 +249,7 @@ public class PlayRoomActivityTest {
         assertTrue(room.isFinishing());
         opened.get(opened.size() - 1).pause().stop().destroy();
         StubApi.await(() -> AppKernelManager.baseKernel.last("DisConnect") != null);
-        assertTrue(AppKernelManager.baseKernel.last("DisConnect") != null);
+        assertEquals("[DisConnect]", AppKernelManager.baseKernel.last("DisConnect").toString());
     }
 
     @Test
