@@ -27,7 +27,7 @@ import com.brirovio.sina.libcommon.sroom.BaseProcess;
 import com.brirovio.sina.libcommon.utils.GsonTools;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.web.IHttpClient;
-import com.brirovio.sina.libcommon.utils.web.URLListner;
+import com.brirovio.sina.libcommon.utils.web.JsonListner;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.chaomoshow.live.R;
 
@@ -98,16 +98,7 @@ public class PlayRoomActivity extends FragmentActivityEx implements Dispatcher.L
         client.addLongParam("user_id", user.getAiUserId());
         client.addStringParam("token", user.getToken());
         client.addStringParam("pid", ZhiboContext.PID);
-        client.setListener(new URLListner<JSONObject>() {
-            @Override
-            public JSONObject parse(String body) {
-                try {
-                    return new JSONObject(body);
-                } catch (Exception e) {
-                    return new JSONObject();
-                }
-            }
-
+        client.setListener(new JsonListner() {
             @Override
             public void onData(JSONObject json) {
                 if (isFinishing()) {

@@ -36,7 +36,7 @@ import com.brirovio.sina.libcommon.utils.GetKikatUtil;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.web.IHttpClient;
-import com.brirovio.sina.libcommon.utils.web.URLListner;
+import com.brirovio.sina.libcommon.utils.web.JsonListner;
 import com.brirovio.sina.libcommon.widget.PhotoDialog;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -254,16 +254,7 @@ public class ZhiboSetActivity extends FragmentActivityEx {
     }
 
     /** The server's answer as JSON; a failed one is told in a toast. */
-    private abstract class Answer extends URLListner<JSONObject> {
-        @Override
-        public JSONObject parse(String body) {
-            try {
-                return new JSONObject(body);
-            } catch (Exception e) {
-                return new JSONObject();
-            }
-        }
-
+    private abstract class Answer extends JsonListner {
         @Override
         public void onError(String error) {
             ZhiboUIUtils.showToast(ZhiboSetActivity.this, error);

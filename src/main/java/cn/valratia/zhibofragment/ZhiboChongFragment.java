@@ -20,6 +20,7 @@ import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.billing.SkuDetails;
 import com.brirovio.sina.libcommon.utils.web.IHttpClient;
+import com.brirovio.sina.libcommon.utils.web.JsonListner;
 import com.brirovio.sina.libcommon.utils.web.URLListner;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -178,20 +179,11 @@ public class ZhiboChongFragment extends Fragment {
     }
 
     /** Shows the coins the server answers; for an order, says whether it went through. */
-    private class BalanceListener extends URLListner<JSONObject> {
+    private class BalanceListener extends JsonListner {
         private final boolean order;
 
         BalanceListener(boolean order) {
             this.order = order;
-        }
-
-        @Override
-        public JSONObject parse(String body) {
-            try {
-                return new JSONObject(body);
-            } catch (Exception e) {
-                return new JSONObject();
-            }
         }
 
         @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.web.IHttpClient;
-import com.brirovio.sina.libcommon.utils.web.URLListner;
+import com.brirovio.sina.libcommon.utils.web.JsonListner;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.chaomoshow.live.R;
 
@@ -44,16 +44,7 @@ public class SignDialog extends Dialog {
         client.addLongParam("user_id", AppKernelManager.localUser.getAiUserId());
         client.addStringParam("token", AppKernelManager.localUser.getToken());
         client.addIntParam("from", fromMine ? 1 : 0);
-        client.setListener(new URLListner<JSONObject>() {
-            @Override
-            public JSONObject parse(String body) {
-                try {
-                    return new JSONObject(body);
-                } catch (Exception e) {
-                    return new JSONObject();
-                }
-            }
-
+        client.setListener(new JsonListner() {
             @Override
             public void onData(JSONObject data) {
                 if (data.optInt("code") == 1) {

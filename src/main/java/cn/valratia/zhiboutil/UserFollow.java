@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.web.IHttpClient;
+import com.brirovio.sina.libcommon.utils.web.JsonListner;
 import com.brirovio.sina.libcommon.utils.web.URLListner;
 import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.UserInfoFans;
@@ -65,16 +66,7 @@ public class UserFollow {
         client.addStringParam("token", AppKernelManager.localUser.getToken());
         client.addLongParam("follow_id", uid);
         client.addIntParam("type", follow ? 1 : 0);
-        client.setListener(new URLListner<JSONObject>() {
-            @Override
-            public JSONObject parse(String body) {
-                try {
-                    return new JSONObject(body);
-                } catch (Exception e) {
-                    return new JSONObject();
-                }
-            }
-
+        client.setListener(new JsonListner() {
             @Override
             public void onData(JSONObject json) {
                 if (json.optInt("code") == 1) {

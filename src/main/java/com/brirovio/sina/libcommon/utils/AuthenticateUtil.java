@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.web.IHttpClient;
-import com.brirovio.sina.libcommon.utils.web.URLListner;
+import com.brirovio.sina.libcommon.utils.web.JsonListner;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import org.json.JSONObject;
@@ -29,16 +29,7 @@ public class AuthenticateUtil {
         client.addLongParam("user_id", AppKernelManager.localUser.getAiUserId());
         client.addStringParam("token", AppKernelManager.localUser.getToken());
         client.addStringParam("pid", ZhiboContext.PID);
-        client.setListener(new URLListner<JSONObject>() {
-            @Override
-            public JSONObject parse(String body) {
-                try {
-                    return new JSONObject(body);
-                } catch (Exception e) {
-                    return new JSONObject();
-                }
-            }
-
+        client.setListener(new JsonListner() {
             @Override
             public void onData(JSONObject data) {
                 if (data.optInt("code") == 1) {

@@ -14,7 +14,7 @@ import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.web.IHttpClient;
-import com.brirovio.sina.libcommon.utils.web.URLListner;
+import com.brirovio.sina.libcommon.utils.web.JsonListner;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.chaomoshow.live.R;
 import com.yalantis.ucrop.UCrop;
@@ -74,16 +74,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
         client.addStringParam("token", token);
         client.addStringParam("avatar", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
         final Context context = getContext();
-        client.setListener(new URLListner<JSONObject>() {
-            @Override
-            public JSONObject parse(String body) {
-                try {
-                    return new JSONObject(body);
-                } catch (Exception e) {
-                    return new JSONObject();
-                }
-            }
-
+        client.setListener(new JsonListner() {
             @Override
             public void onData(JSONObject data) {
                 if (data.optInt("code") != 1) {
