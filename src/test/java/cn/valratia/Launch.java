@@ -24,13 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: mvn -q test -Dtest=Launch [-Dactivity=class] [-Dextras=k=v,...] [-Dclicks=id,id] [-Duser=ID].
- * Starts the stub API server, opens the activity (default: the manifest's launcher) and creates the
+ * Starts the stub API server before the application (LaunchApplication), opens the activity (default: the manifest's launcher) and creates the
  * services it starts, clicks the ids in turn (following the screens they open), then prints the
  * visible views and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", application = LaunchApplication.class)
 public class Launch {
 
     @Test
