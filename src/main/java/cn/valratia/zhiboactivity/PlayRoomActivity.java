@@ -75,8 +75,12 @@ public class PlayRoomActivity extends FragmentActivityEx implements Dispatcher.L
         findViewById(R.id.btn_play_tools).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toolBarDialog = new PlayToolBarDialog(PlayRoomActivity.this, audioMode, vipRoom);
+                // One tool bar, shown again on each tap: it keeps its flash and mirror labels.
+                if (toolBarDialog == null) {
+                    toolBarDialog = new PlayToolBarDialog(PlayRoomActivity.this, audioMode, vipRoom);
+                }
                 toolBarDialog.showToolBar(toolBar, PlayRoomActivity.this, publisher != null);
+                showVipRoom();
             }
         });
         findViewById(R.id.btn_play_close).setOnClickListener(new View.OnClickListener() {
@@ -128,6 +132,11 @@ public class PlayRoomActivity extends FragmentActivityEx implements Dispatcher.L
         }
         // The tool bar flips its label as it asks; the answer flips it back where it differs.
         vipRoom = ((CrsAnchorSetNobilityRoom) data).getEnable() == 1;
+        showVipRoom();
+    }
+
+    /** The tool bar's nobility-room label as the room server last told. */
+    private void showVipRoom() {
         if (toolBarDialog != null) {
             TextView label = (TextView) toolBarDialog.findViewById(R.id.tv_set_vip_room);
             if (getString(R.string.room_set_vip_room_off).equals(label.getText().toString()) != vipRoom) {

@@ -166,6 +166,8 @@ public class PlayRoomActivityTest {
         assertEquals(LivePusher.EFFECT_BEAUTY | LivePusher.EFFECT_MENGYAN | LivePusher.EFFECT_TIEZHI, pusher.getEffects());
         assertFalse(dialog.isShowing());
         assertEquals(0, room.findViewById(R.id.ll_play_toolbar).getVisibility());
+        tools(); // the same bar again, its labels kept
+        assertEquals(room.getString(R.string.room_set_mirror_off), text(R.id.tv_zhibo_mirror));
     }
 
     @Test

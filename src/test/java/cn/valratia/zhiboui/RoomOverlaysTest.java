@@ -335,6 +335,9 @@ public class RoomOverlaysTest {
         AppKernelManager.localUser.setManage(240);
         assertEquals(Arrays.asList("取消管理", "解除禁言", "踢人", "发消息", "限时踢人", "强行下麦", "强行禁声"), menu(3002));
         assertEquals(Arrays.asList("禁言", "踢人", "发消息", "限时踢人", "超级工具", "强行禁声"), menu(2001));
+        StubApi.login(1002); // a manager's saved login (the room's users are the old login's): its profile gives the level
+        until(() -> AppKernelManager.localUser.getManage() != 0);
+        assertEquals(Arrays.asList("任命管理", "禁言", "踢人", "发消息", "限时踢人"), menu(3003));
     }
 
     @Subscribe

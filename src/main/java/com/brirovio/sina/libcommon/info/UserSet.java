@@ -83,6 +83,7 @@ public class UserSet {
                     local.setAnchor(info.data.is_anchor == 1);
                     local.setFamilyLeader(info.data.family_leader == 1);
                     local.setQianMing(info.data.signature);
+                    local.setManage(info.data.manage);
                 }
                 if (listener != null) {
                     listener.onSuc(info);
