@@ -28,6 +28,7 @@ import cn.valratia.zhiboadapter.HeadAdapter;
 import cn.valratia.zhiboadapter.LanguageAdapter;
 import cn.valratia.zhiboadapter.RegionAdapter;
 
+import com.brirovio.compatlibrary.KidModleUtil;
 import com.brirovio.sina.libcommon.info.Region;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.mananger.FragmentActivityEx;
@@ -98,11 +99,16 @@ public class ZhiboSetActivity extends FragmentActivityEx {
     protected void onResume() {
         super.onResume();
         if (setTpye == 1) {
-            // the values may have changed on the language or region page
-            showRows(R.array.setting_entries, new String[]{
-                    new LanguageInfo(MultiLanguageUtil.getInstance().getLanguage(), true).getTitle(),
-                    MultiLanguageUtil.getInstance().getCountryCode()});
+            showSettings();
         }
+    }
+
+    /** The settings rows with their values, which may have changed on the language or region page. */
+    private void showSettings() {
+        showRows(R.array.setting_entries, new String[]{
+                new LanguageInfo(MultiLanguageUtil.getInstance().getLanguage(), true).getTitle(),
+                MultiLanguageUtil.getInstance().getCountryCode(), "",
+                getString(KidModleUtil.getInstance().isKidMode() ? R.string.set_on : R.string.set_off)});
     }
 
     private void showRows(int entries, String[] values) {
@@ -125,6 +131,11 @@ public class ZhiboSetActivity extends FragmentActivityEx {
     }
 
     private void onRowClick(int index) {
+        if (setTpye == 1 && index == 3) { // kid mode, turned over in place
+            KidModleUtil.getInstance().setKidMode(this, !KidModleUtil.getInstance().isKidMode());
+            showSettings();
+            return;
+        }
         Intent intent;
         if (setTpye == 1) {
             // language, region and privacy are this screen's types 2, 3 and 4

@@ -64,6 +64,12 @@ public class KidModleUtil {
         }
     }
 
+    /** Stores the mode the user chose; the listeners hear of a change as checkKidMode tells them. */
+    public void setKidMode(Activity activity, boolean on) {
+        activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("on", on).apply();
+        checkKidMode(activity, null);
+    }
+
     public Fragment getKidFragment() {
         return new KidFragment();
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.valratia.StubApi;
 import cn.valratia.eventbus.AutoHideBarEvent;
 import cn.valratia.main.homepage.MainFragment;
+import cn.valratia.zhiboactivity.ZhiboSetActivity;
 import cn.valratia.zhiboactivity.ZhiboWebActivity;
 import cn.valratia.zhiboactivity.xiaoyouxi.XyxGameWebviewActivity;
 import cn.valratia.zhibofragment.ZhiboMeFragment;
@@ -226,6 +227,32 @@ public class MainActivityTest {
         shadowOf(a.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, bar.getVisibility());
         assertTrue(shown(a, MainActivity.MAIN_FRAGMENT) instanceof MainFragment);
+    }
+
+    @Test
+    public void settingsKidModeRowTurnsTheModeOnAndOffForTheMainScreenToShowOnReturn() throws Exception {
+        MainActivity a = open(1001);
+        ActivityController<?> main = opened.get(0);
+        for (int state : new int[]{R.string.set_on, R.string.set_off}) {
+            click(a, R.id.iv_zhibo_me);
+            click(a, R.id.zhibo_rl_set);
+            main.pause().stop(); // under the settings page
+            ActivityController<ZhiboSetActivity> set = Robolectric.buildActivity(ZhiboSetActivity.class,
+                    shadowOf(a).getNextStartedActivity()).setup();
+            ViewGroup rows = set.get().findViewById(R.id.ll_set_rows);
+            rows.getChildAt(3).performClick();
+            assertEquals(a.getString(state), ((TextView) rows.getChildAt(3).findViewById(R.id.tv_set_value)).getText().toString());
+            set.pause().stop().destroy();
+            main.restart().resume();
+            shadowOf(a.getMainLooper()).idle();
+            boolean on = state == R.string.set_on;
+            assertEquals(on ? View.VISIBLE : View.GONE, a.findViewById(R.id.tv_status_bar).getVisibility());
+            assertEquals(on, shown(a, MainActivity.MAIN_FRAGMENT) == null);
+            ShadowToast.reset();
+            click(a, R.id.rl_charts_info);
+            assertEquals(on ? "青少年模式暂不支持该功能哦" : null, ShadowToast.getTextOfLatestToast());
+            click(a, R.id.iv_zhibo_l);
+        }
     }
 
     @Test
