@@ -24,9 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: mvn -q test -Dtest=Launch [-Dactivity=class] [-Dextras=k=v,...] [-Dclicks=id,id] [-Duser=ID].
- * Starts the stub API server before the application (LaunchApplication), opens the activity (default: the manifest's launcher) and creates the
- * services it starts, clicks the ids in turn (following the screens they open), then prints the
- * visible views and writes target/screen.png.
+ * Starts the stub API server before the application (LaunchApplication), opens the activity
+ * (default: the manifest's launcher) and creates the services it starts, clicks the ids in turn
+ * (following the screens they open), then prints the visible views and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +35,6 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
-        StubApi.start();
         String user = System.getProperty("user", "");
         if (!user.isEmpty()) {
             StubApi.login(Long.parseLong(user));
