@@ -367,11 +367,10 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         // me tab.
         super.showMeTab();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        // Web pages are cached by pageName, so the url applies only the first time; a later call
-        // with a new url shows the old page.
+        // Web pages are cached by pageName; a later call with a new url replaces the page.
         WebFragment fragment = (WebFragment) fragmentManager.findFragmentByTag(pageName);
         hideFragments(ft);
-        if (fragment != null) {
+        if (fragment != null && url.equals(fragment.getArguments().getString("url"))) {
             ft.show(fragment);
         } else {
             fragment = WebFragment.newInstance(url);
@@ -592,9 +591,11 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                     }
                     needSelect = onShowH5Game.isPermissionRequested();
                 } else {
-                    // The discover URL is built once and then reused, so a later change of login
-                    // token is not picked up until the activity is recreated.
-                    if (discoverUrl == null) {
+                    // The discover URL is built once per login and reused until the user or the
+                    // token changes.
+                    String login = "user_id=" + AppKernelManager.localUser.getAiUserId() + "&token="
+                            + AppKernelManager.localUser.getToken() + "&";
+                    if (discoverUrl == null || discoverUrl.indexOf(login) < 0) {
                         discoverUrl = new StringBuffer();
                         String qid = UtilManager.getInstance().getInfo(MyApplication.application).getQid();
                         discoverUrl.append(ZhiboContext.URL_DISCOVER).append("&").append("user_id=")

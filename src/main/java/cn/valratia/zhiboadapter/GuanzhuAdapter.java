@@ -251,8 +251,8 @@ public class GuanzhuAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Unfollows and, on success, removes the row at position; the position is captured when the
-	 * popup opens, so it must still match the list when the callback arrives.
+	 * Unfollows and, on success, removes the row of info; the row is looked up when the callback
+	 * arrives, since the position captured when the popup opened may have moved by then.
 	 */
 	public void unfollowUser(final UserInfo info, final int position) {
         UserFollow.changeFollow(context, Long.valueOf(info.data.user_id), false,
@@ -262,7 +262,12 @@ public class GuanzhuAdapter extends BaseAdapter {
                         boolean ret = (Integer) ((Object[]) obj)[0] == 0;
                         if (ret) {
                             info.data.setIsGuan(0);
-                            fansList.remove(position);
+                            for (int i = 0; i < fansList.size(); i++) {
+                                if (fansList.get(i).getInfo() == info) {
+                                    fansList.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                             // When the last row is removed, a MyPullListView gets an empty view
                             // chosen by the host activity: the fans layout for ZhiboFansActivity,

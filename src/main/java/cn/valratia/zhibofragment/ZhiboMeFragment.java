@@ -85,7 +85,7 @@ import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
@@ -259,9 +259,10 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
         Bitmap bm = null;
         try {
             ContentResolver cr = getActivity().getContentResolver();
-            InputStream in = cr.openInputStream(selectedImage);
-            bm = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
+            try (InputStream in = cr.openInputStream(selectedImage)) {
+                bm = BitmapFactory.decodeStream(in);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bm;
@@ -304,12 +305,10 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
             public void onSuc(UserInfo data) {
                 userInfo = data;
                 // If the first what 0 is still queued, it is replaced so the avatar loads once
-                // with the new data. If it has already run, no second load is queued.
+                // with the new data. If it has already run, the avatar loads again.
                 if(!isPhotoDialogShowing) {
-                    if(handler.hasMessages(0)){
-                        handler.removeMessages(0);
-                        handler.sendEmptyMessage(0);
-                    }
+                    handler.removeMessages(0);
+                    handler.sendEmptyMessage(0);
                 }
                 // Copies the server's manage, identity, phone and country code into the local user
                 // before the badges read them back. The badges below depend on this order.
@@ -514,8 +513,8 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
                     }
                     // The ends are pinned explicitly so a fast fling cannot leave the avatar part
                     // way.
-                    if (i == appBarLayout.getTotalScrollRange()) {
-                        titleAvatarLayout.setTranslationY(offset);
+                    if (i == -appBarLayout.getTotalScrollRange()) {
+                        titleAvatarLayout.setTranslationY(-offset);
                     } else if (i == 0){
                         titleAvatarLayout.setTranslationY(0);
                     }

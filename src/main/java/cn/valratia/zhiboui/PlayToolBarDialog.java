@@ -284,12 +284,12 @@ public class PlayToolBarDialog extends Dialog implements View.OnClickListener {
 				case R.id.item_password:
 					sendLoadPwdRequest();
 					break;
-				// The local flag flips first so the label updates even if wrap is null. In that
-				// case setCameraOn throws and the exception is swallowed.
+				// The camera is switched first, so the flag and label change only when it did. With
+				// no publisher (wrap null) setCameraOn throws and the exception is swallowed.
 				case R.id.item_camera_switch:
+					wrap.setCameraOn(!cameraOn);
 					cameraOn=!cameraOn;
 					updateCameraState();
-					wrap.setCameraOn(cameraOn);
 					return;
 
 				case R.id.item_audio:

@@ -31,6 +31,10 @@ public class RechargeQRCodeDialog extends DialogFragment implements View.OnClick
 
     }
 
+    public void setOnDismissListener(OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

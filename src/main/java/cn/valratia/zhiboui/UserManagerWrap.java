@@ -241,11 +241,13 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener {
         // This branch handles the case where the target is the current user. Only self options are
         // offered: the visibility toggle and the super utility.
         if (targetUserId == AppKernelManager.localUser.getAiUserId()) {
+            // A user the room has not listed yet counts as visible, as a listed user does by default.
+            boolean shown = targetUserInRoom == null || targetUserInRoom.isShow();
             // 自己可见且在麦上
-            boolean checkShow = targetUserInRoom.isShow() && AppKernelManager.localUser.isMicState();
+            boolean checkShow = shown && AppKernelManager.localUser.isMicState();
             // A visible user is offered hide (1001), and a hidden user is offered show (1000).
-            int showState = targetUserInRoom.isShow() ? 1001 : 1000;
-            int showText = targetUserInRoom.isShow() ? R.string.admin_hideself : R.string.admin_showself;
+            int showState = shown ? 1001 : 1000;
+            int showText = shown ? R.string.admin_hideself : R.string.admin_showself;
 
             // 角色非220且不满足上述条件时显示隐身切换
             if (role != 220 && !checkShow) {

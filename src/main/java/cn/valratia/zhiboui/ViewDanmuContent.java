@@ -78,6 +78,8 @@ public class ViewDanmuContent {
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // While paused nothing moves on; resume starts the pending items again.
+            if (paused) return false;
             int flag = msg.what;
             if (flag == 1) {
                 // pickNextIndex returns 0 on an empty list, so it is safe to call before the size
@@ -1450,12 +1452,14 @@ public class ViewDanmuContent {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (paused) return; // dropped with the ready items
                     readyQueue.add(broadcast);
                     postNextCheck();
                 }
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    if (paused) return;
                     readyQueue.add(broadcast);
                     postNextCheck();
                 }

@@ -164,6 +164,11 @@ public class MainActivityTest {
         String url = webUrl(a, "disconver");
         assertTrue(url, url.startsWith(ZhiboContext.URL_DISCOVER + "&user_id=1001&token=tk1001&reg_mac="));
         assertTrue(url, url.matches(".*&qid=\\d+&pid=66&version=1\\.0&open=1"));
+        StubApi.login(1002); // another account, the screen kept
+        click(a, R.id.iv_zhibo_l);
+        assertNull(shown(a, "disconver"));
+        click(a, R.id.rl_disconver);
+        assertTrue(webUrl(a, "disconver").contains("&user_id=1002&token=tk1002&"));
     }
 
     @Test

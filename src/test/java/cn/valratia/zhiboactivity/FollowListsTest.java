@@ -221,6 +221,18 @@ public class FollowListsTest {
         assertEquals("还没有粉丝", ((TextView) list(f).getChildAt(0)).getText().toString());
     }
 
+    @Test
+    public void twoUnfollowsConfirmedBeforeTheServerAnswersEachRemoveTheirOwnRow() throws Exception {
+        ZhiboFansActivity f = open(ZhiboFansActivity.class, 1002, 2);
+        ListAdapter rows = list(f).getAdapter();
+        tap(f, 0, R.id.ll_search_fen_s);
+        commit();
+        tap(f, 1, R.id.ll_search_fen_s);
+        commit();
+        StubApi.await(() -> list(f).getAdapter() != rows && list(f).getChildCount() == 1);
+        assertEquals("还没有粉丝", ((TextView) list(f).getChildAt(0)).getText().toString());
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }

@@ -244,14 +244,17 @@ public class RoomOverlaysTest {
             danmu(1, "A" + i, "");
         }
         idle(10);
+        danmu(1, "Pending", "");
+        shadowOf(getMainLooper()).runOneTask(); // it is queued, not yet on its way, when the room pauses
         controller.pause();
         danmu(1, "Paused", "");
         idle(30000);
+        assertEquals(Arrays.asList("A1", "A2", "A3", "A4"), nicks(shown));
         assertEquals(0, danmu.getChildCount());
         controller.resume();
         danmu(1, "New", "");
         idle(10);
-        assertEquals(Arrays.asList("A1", "A2", "A3", "A4", "New"), nicks(shown));
+        assertEquals(Arrays.asList("A1", "A2", "A3", "A4", "Pending", "New"), nicks(shown));
     }
 
     private List<String> menu(long uid) {
@@ -338,6 +341,7 @@ public class RoomOverlaysTest {
         StubApi.login(1002); // a manager's saved login (the room's users are the old login's): its profile gives the level
         until(() -> AppKernelManager.localUser.getManage() != 0);
         assertEquals(Arrays.asList("任命管理", "禁言", "踢人", "发消息", "限时踢人"), menu(3003));
+        assertEquals(Arrays.asList("隐身", "超级工具"), menu(1002)); // not in the room's users yet
     }
 
     @Subscribe

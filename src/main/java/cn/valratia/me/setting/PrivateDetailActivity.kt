@@ -28,11 +28,6 @@ class PrivateDetailActivity : FragmentActivityEx() {
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // On recreation (rotation, process restore) onCreate returns before setContentView, so the
-        // screen comes back with no layout and no listeners set.
-        if (savedInstanceState != null) {
-            return
-        }
         setContentView(R.layout.activity_private_detail)
         initImmersionBar()
         findViewById<ImageView>(id.iv_zhibo_back).setOnClickListener {

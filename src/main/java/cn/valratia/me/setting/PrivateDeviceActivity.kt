@@ -55,11 +55,6 @@ class PrivateDeviceActivity : FragmentActivityEx() {
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // When the state is restored, the method returns before the layout is set, so nothing on
-        // this screen is shown or wired up.
-        if (savedInstanceState != null) {
-            return
-        }
         setContentView(R.layout.activity_private_device)
         initImmersionBar()
         // If a value is null, its TextView keeps whatever text the layout defines.

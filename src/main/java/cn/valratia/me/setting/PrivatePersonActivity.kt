@@ -56,11 +56,6 @@ class PrivatePersonActivity : FragmentActivityEx(), View.OnClickListener {
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // On restore from saved state this returns early, so no layout, status bar styling or
-        // listeners are set up in that case.
-        if (savedInstanceState != null) {
-            return
-        }
         setContentView(R.layout.activity_private_persion)
         initStatusBar()
         // Hidden before the check starts, so the entries stay invisible until its callback

@@ -34,6 +34,11 @@ public class PrivateScreensTest {
         return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }
 
+    /** As open, then rebuilt from its saved state as after a rotation. */
+    private static <T extends Activity> T recreated(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().recreate().get();
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -60,6 +65,10 @@ public class PrivateScreensTest {
 
         a.findViewById(R.id.iv_zhibo_back).performClick();
         assertTrue(a.isFinishing());
+        a = recreated(PrivateDetailActivity.class, new Intent().putExtra("type", 2));
+        assertEquals(titles[1], text(a, R.id.tv_zhibo_title));
+        a.findViewById(R.id.iv_zhibo_back).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -71,6 +80,7 @@ public class PrivateScreensTest {
         assertEquals("ABC***HIJ", text(a, R.id.p_device_oaid));
         assertEquals("12***45", text(a, R.id.p_device_androidid));
         assertEquals("***", text(a, R.id.p_device_model));
+        assertEquals("ABC***HIJ", text(recreated(PrivateDeviceActivity.class, new Intent()), R.id.p_device_oaid));
 
         MyApplication.oaid = null;
         a = open(PrivateDeviceActivity.class, new Intent());
@@ -86,7 +96,7 @@ public class PrivateScreensTest {
         assertEquals(View.GONE, other.findViewById(R.id.p_persion_anchor).getVisibility());
 
         StubApi.login(1001);
-        PrivatePersonActivity a = open(PrivatePersonActivity.class, new Intent());
+        PrivatePersonActivity a = recreated(PrivatePersonActivity.class, new Intent());
         StubApi.await(() -> a.findViewById(R.id.p_persion_anchor).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.p_persion_tixian).getVisibility());
 
