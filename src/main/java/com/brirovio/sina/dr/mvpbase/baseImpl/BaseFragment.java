@@ -32,9 +32,9 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
     protected Unbinder unbinder;
     protected P presenter;
 
-    // 权限
-    private PermissionFragmentUtils.PermissionGrant permissionGrant;
-    private String[] permissions;
+    // 权限: a subclass sets these when it asks, and the result is handed on to the grant
+    protected PermissionFragmentUtils.PermissionGrant permissionGrant;
+    protected String[] permissions;
 
 
     protected boolean isVisibleFlag = false;
@@ -76,10 +76,10 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
     }
 
     private boolean isParentInvisible() {
-        // This cast assumes any parent fragment is a BaseFragment; a parent of another type throws
-        // ClassCastException.
-        BaseFragment parentFragment = (BaseFragment) getParentFragment();
-        return parentFragment != null && !parentFragment.isFragmentVisible();
+        // Only a BaseFragment parent tracks its visibility; a parent of another type counts as
+        // visible.
+        Fragment parentFragment = getParentFragment();
+        return parentFragment instanceof BaseFragment && !((BaseFragment) parentFragment).isFragmentVisible();
     }
 
     @Override
@@ -145,11 +145,6 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
         super.onDestroy();
         onBeforeDestroy();
         needsLazyLoad = true;
-
-        if (this.unbinder != null) {
-            this.unbinder.unbind();
-            this.unbinder = null;
-        }
     }
 
     @Override
@@ -162,6 +157,11 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
         isActivityCreated = false;
         isViewReady = false;
         isFirstVisible = true;
+        // The views bound to the old view go with it.
+        if (this.unbinder != null) {
+            this.unbinder.unbind();
+            this.unbinder = null;
+        }
         super.onDestroyView();
     }
 

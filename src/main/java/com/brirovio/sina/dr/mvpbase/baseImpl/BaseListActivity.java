@@ -168,6 +168,7 @@ public abstract class BaseListActivity<T, Adapter extends BaseQuickAdapter, P ex
         // left in place.
         if (EmptyUtils.isEmpty(data)) {
             if (page <= 1) {
+                adapter.P0(data); // a reload that comes back empty clears the old items
                 showEmptyLayout(R.layout.default_none_layout);
                 return;
             }

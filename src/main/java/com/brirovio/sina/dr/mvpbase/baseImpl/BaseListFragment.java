@@ -43,8 +43,7 @@ public abstract class BaseListFragment<T, Adapter extends BaseQuickAdapter, P ex
     BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
         @Override
         public void onLoadMoreRequested() {
-            // When there is no network, pageIndex is still incremented but no request is sent and
-            // onLoadError is never called, so the index stays advanced.
+            // When there is no network, no request is sent and onLoadError steps the index back.
             requestData(++pageIndex, pageSize);
         }
     };
@@ -96,6 +95,7 @@ public abstract class BaseListFragment<T, Adapter extends BaseQuickAdapter, P ex
             }, null), page, size);
         } else {
             ZhiboUIUtils.showToast(activity, getString(R.string.network_disconnetc));
+            onLoadError();
         }
     }
 
@@ -135,6 +135,7 @@ public abstract class BaseListFragment<T, Adapter extends BaseQuickAdapter, P ex
         // 15 items keeps load-more, 3 ends it.
         if (EmptyUtils.isEmpty(data)) {
             if (page <= 1) {
+                adapter.P0(data); // a reload that comes back empty clears the old items
                 showEmptyLayout(R.layout.default_none_layout);
             } else {
                 adapter.w0();
@@ -157,7 +158,7 @@ public abstract class BaseListFragment<T, Adapter extends BaseQuickAdapter, P ex
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_refresh_layout, container, false);
-        // The unbinder is released in BaseFragment.onDestroy, not in onDestroyView.
+        // The unbinder is released in BaseFragment.onDestroyView.
         unbinder = ButterKnife.bind(this, root);
         findViews(root);
         initViews();

@@ -1,6 +1,8 @@
 package com.brirovio.sina.dr.mvpbase.baseImpl;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -112,6 +114,24 @@ public class BaseFragmentTest {
         fm.beginTransaction().show(parent).commitNow();
         assertEquals("pause resume", parent.take());
         assertEquals("resume", child.take());
+
+        Fragment plain = new Fragment(); // a parent of another type counts as shown
+        fm.beginTransaction().add(plain, "plain").commitNow();
+        Hooked inPlain = new Hooked();
+        plain.getChildFragmentManager().beginTransaction().add(inPlain, "child").commitNow();
+        assertEquals("lazy first resume", inPlain.take());
+    }
+
+    @Test
+    public void theGrantHearsOfAPermissionResultWithEveryPermissionGranted() {
+        FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        Hooked f = new Hooked();
+        fm.beginTransaction().add(android.R.id.content, f).commitNow();
+        int[] granted = {0};
+        f.permissions = new String[]{Manifest.permission.CAMERA};
+        f.permissionGrant = requestCode -> granted[0] = requestCode;
+        f.onRequestPermissionsResult(7, f.permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(7, granted[0]);
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.brirovio.sina.dr.mvpbase.baseImpl;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -30,6 +35,7 @@ import io.reactivex.Observable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +158,8 @@ public class ListScreensTest {
         assertEquals(Arrays.asList(1, 2, 3, 1), asked);
         assertEquals("没有更多了", row(list, 5));
         total = 0;
+        pull(list); // the reload comes back empty
+        assertEquals("暂无数据", row(list, 0));
         assertEquals("暂无数据", row(openActivity(), 0));
     }
 
@@ -167,6 +175,25 @@ public class ListScreensTest {
         total = 14;
         assertEquals("没有更多了", last(openFragment()));
         assertEquals(Arrays.asList(1), asked);
+    }
+
+    @Test
+    public void offlineTheFragmentEndsItsProgressInTheEmptyLayoutAndALaterPageFailsToBeAskedAgain() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("暂无数据", row(openFragment(), 0));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        total = 40;
+        shadowOf(cm).setActiveNetworkInfo(online);
+        RecyclerView list = openFragment();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("加载失败，点击重试", last(list));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        list.findViewHolderForAdapterPosition(15).itemView.performClick();
+        idle();
+        assertEquals("item 30", row(list, 29));
+        assertEquals(Arrays.asList(1, 2), asked);
     }
 
     @Test
