@@ -72,8 +72,9 @@ public class ApiServer {
         server.stop(0);
     }
 
-    public void route(String path, Route route) {
-        routes.put(path, route);
+    /** Sets path's answer; gives back the one it had, if any. */
+    public Route route(String path, Route route) {
+        return routes.put(path, route);
     }
 
     /** The text of a data file in stubs/data. */

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Locale;
 
 import sinashow1android.jroom.KernelCalls;
+import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -233,6 +234,15 @@ public class LookRoomActivityTest {
         StubApi.await(() -> "背包里的礼物不够了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("背包里的礼物不够了", ShadowToast.getTextOfLatestToast());
         assertNull(AppKernelManager.baseKernel.last("sendCommonReq"));
+
+        ApiServer.Route send = StubApi.server.route("/beibao/send.html", params -> "<html>busy</html>");
+        try {
+            sendFromBag(0);
+            StubApi.await(() -> "赠送失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("赠送失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            StubApi.server.route("/beibao/send.html", send);
+        }
     }
 
     @Test

@@ -231,9 +231,8 @@ public class JNIAdapter {
                 // the new value.
                 userInfo.setVistor(isHost);
                 InfoRoomLocal roomInfo = userInfo.getInfoRoom();
-                // proxyMode is read when the task runs, so a later loginWithParams call made
-                // before this task runs can switch the path taken.
-                if (proxyMode) {
+                // The path is this call's proxy flag, whatever a later loginWithParams sets.
+                if (proxy) {
                     if (isHost) {
                         ProxyOp.e((int) uca, (int) ucb);
                     } else {

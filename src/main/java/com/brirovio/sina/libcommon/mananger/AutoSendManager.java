@@ -28,9 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Eager singleton, created when the class loads. Its switchKey field reads
- * AppKernelManager.localUser at that moment, so localUser must be set before this class is first
- * touched.
+ * Eager singleton, created when the class loads. Its switch key reads AppKernelManager.localUser
+ * on each use.
  */
 public class AutoSendManager {
 
@@ -132,15 +131,16 @@ public class AutoSendManager {
     }
 
     /**
-     * Built once per instance, so it stays tied to the user id that was current when the singleton
-     * was created.
+     * Built on each use, so it follows the user now logged in.
      */
-    String switchKey = "autosend_switch" + AppKernelManager.localUser.getAiUserId();
+    String switchKey() {
+        return "autosend_switch" + AppKernelManager.localUser.getAiUserId();
+    }
 
     public void toggleSwitch(Context context) {
         // The new value is the opposite of the stored one. Before any toggle the stored value
         // counts as false, so the first toggle stores true.
-        SharedPreferencedUtils.putBoolean(context, switchKey, !isSwitchOn(context));
+        SharedPreferencedUtils.putBoolean(context, switchKey(), !isSwitchOn(context));
     }
 
     public int getSwitchState(Context context) {
@@ -153,7 +153,7 @@ public class AutoSendManager {
 
 
     public boolean isSwitchOn(Context context) {
-        return SharedPreferencedUtils.getBoolean(context, switchKey, false);
+        return SharedPreferencedUtils.getBoolean(context, switchKey(), false);
     }
 
     /**
@@ -216,9 +216,8 @@ public class AutoSendManager {
                                 EventBus.getDefault().post(eventTip);
                             }
                         } catch (JSONException e) {
-                            // A malformed response is rethrown unchecked from the listener
-                            // callback.
-                            throw new RuntimeException(e);
+                            // An answer that is not JSON (an error page) is a failed send.
+                            EventBus.getDefault().post(new EventTip("赠送失败"));
                         }
                     }
 

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,15 +50,15 @@ import sinashow1android.info.UserLiveInRoom;
 public class TextSpanBuild {
 	/**
 	 * Level badges keyed by flag, type, level and suffix; created lazily and held to at most 8
-	 * entries. It is a plain HashMap with no locking, yet it is reached from pool threads through
-	 * buildSpannableAsync.
+	 * entries. It is a plain HashMap, touched only inside the synchronized buildLevelBadge, which
+	 * pool threads reach through buildSpannableAsync.
 	 */
 	static Map<String, SoftReference<Bitmap>> bitmapCache;
 	/**
 	 * Gift bitmaps keyed by gift id. Soft references let the VM reclaim them under memory
 	 * pressure, so a hit must check get() for null.
 	 */
-	private static final HashMap<Integer, SoftReference<Bitmap>> giftBitmapCache = new HashMap<Integer, SoftReference<Bitmap>>();
+	private static final Map<Integer, SoftReference<Bitmap>> giftBitmapCache = Collections.synchronizedMap(new HashMap<Integer, SoftReference<Bitmap>>());
 
 	/**
 	 * Does nothing when listener is null. If source is not 1, the click is dropped unless the id
@@ -88,7 +89,7 @@ public class TextSpanBuild {
 	 * @param myFlag
 	 * @return
 	 */
-	public static Bitmap buildLevelBadge(Context context, int levelRes,
+	public static synchronized Bitmap buildLevelBadge(Context context, int levelRes,
 			String commonUserLevel, int width, int height, int textsize,
 			int type, int myFlag) {
 		// Any failure, such as a non-numeric level, a missing resource or an IO error, is
@@ -146,13 +147,9 @@ public class TextSpanBuild {
 					return null;
 				}
 			} else {
-				// The empty file is created before drawing. If drawing then throws, an empty file
-				// stays behind, and later calls take the exists() branch, fail to decode it and
-				// return null.
-				if (file.getParentFile().exists()
-						|| file.getParentFile().mkdirs()) {
-					file.createNewFile();
-				}
+				// The file appears only once the badge is written whole (see below), so a failed
+				// drawing leaves nothing that later calls would take as a finished badge.
+				file.getParentFile().mkdirs();
 				// Throws NumberFormatException for a non-numeric level, which the outer catch
 				// turns into null.
 				int level = Integer.valueOf(commonUserLevel);
@@ -202,9 +199,11 @@ public class TextSpanBuild {
 				canvas.drawText(commonUserLevel, x,
 						((originalbitmap.getHeight() + bounds.height()) / 2),
 						mTextPaint);
-				FileOutputStream fos = new FileOutputStream(file);
+				File part = new File(file.getPath() + ".part");
+				FileOutputStream fos = new FileOutputStream(part);
 				originalbitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.close();
+				part.renameTo(file);
 				return originalbitmap;
 			}
 		} catch (Exception e) {
