@@ -12,7 +12,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 /**
  * Stand-in for SmartRefreshLayout: wraps its content view; pulling the content down by more than
  * 100dp while it is scrolled to its top starts a refresh (the listener is told) that lasts until a
- * finish call. It draws no header. The obfuscated members keep their callers' names.
+ * finish call. It draws no header.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
@@ -29,19 +29,19 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /**
-     * setEnableLoadMore(boolean): whether a pull up at the end loads more. This stand-in has no
-     * pull-up load (its callers page through their adapter), so there is nothing to switch.
+     * Whether a pull up at the end loads more. This stand-in has no pull-up load (its callers page
+     * through their adapter), so there is nothing to switch.
      */
-    public void T(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
     }
 
-    /** finishRefresh(): ends the running refresh now. */
-    public void z() {
+    /** Ends the running refresh now. */
+    public void finishRefresh() {
         refreshing = false;
     }
 
     @Override
-    public void c(int delayed) {
+    public void finishRefresh(int delayed) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -52,7 +52,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     /** No pull-up load runs in this stand-in, so there is none to end. */
     @Override
-    public void d(int delayed) {
+    public void finishLoadMore(int delayed) {
     }
 
     @Override

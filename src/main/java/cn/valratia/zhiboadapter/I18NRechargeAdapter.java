@@ -46,14 +46,14 @@ public class I18NRechargeAdapter extends BaseQuickAdapter<SkuDetails, BaseViewHo
 
 
         if (helper.getLayoutPosition() == selectedPosition) {
-            helper.Z(R.id.tv_value, Color.parseColor("#6135F2"));
-            helper.a0(R.id.iv_check, true);
+            helper.setTextColor(R.id.tv_value, Color.parseColor("#6135F2"));
+            helper.setVisible(R.id.iv_check, true);
             // selectedSku only updates when the selected row is bound, so it can be stale until
             // that row is drawn.
             selectedSku = item;
         } else {
-            helper.Z(R.id.tv_value, Color.parseColor("#747888"));
-            helper.a0(R.id.iv_check, false);
+            helper.setTextColor(R.id.tv_value, Color.parseColor("#747888"));
+            helper.setVisible(R.id.iv_check, false);
         }
 
         helper.itemView.setOnClickListener(new View.OnClickListener() {

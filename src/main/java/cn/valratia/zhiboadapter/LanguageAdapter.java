@@ -24,7 +24,7 @@ public class LanguageAdapter extends BaseQuickAdapter<LanguageInfo, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, LanguageInfo item) {
         helper.setText(R.id.tv_language, item.getTitle());
-        helper.a0(R.id.iv_selected, item.isSelect());
+        helper.setVisible(R.id.iv_selected, item.isSelect());
 
         View view = (View) helper.getView(R.id.view_line);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();

@@ -67,11 +67,11 @@ public class MoneyAdapter extends BaseQuickAdapter<ZhiboChongFragment.UCoinEntit
             tvBottom.setBackgroundResource(R.drawable.zhibo_button_round_bg_null);
             // Type 1 returns early so that it keeps the bonus icon, which every other bound type
             // hides at the end.
-            helper.T(R.id.icon_chongzhi_fuli, true);
+            helper.setGone(R.id.icon_chongzhi_fuli, true);
             return;
         } else if (item.getType() == 2) {
-            helper.X(R.id.tv_ucoin, R.string.recharge_sell);
-            helper.X(R.id.tv_des, R.string.recharge_sell_des);
+            helper.setText(R.id.tv_ucoin, R.string.recharge_sell);
+            helper.setText(R.id.tv_des, R.string.recharge_sell_des);
 
             TextView tvBottom = helper.getView(R.id.tv_money);
 
@@ -86,6 +86,6 @@ public class MoneyAdapter extends BaseQuickAdapter<ZhiboChongFragment.UCoinEntit
         } else {
             return;
         }
-        helper.T(R.id.icon_chongzhi_fuli, false);
+        helper.setGone(R.id.icon_chongzhi_fuli, false);
     }
 }

@@ -20,7 +20,7 @@ public class RegionAdapter extends BaseQuickAdapter<Region, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, Region item) {
-        helper.T(R.id.tv_letter, item.isLetter());
+        helper.setGone(R.id.tv_letter, item.isLetter());
         // The "#" letter stands for the common-use group and shows a localized label instead.
         helper.setText(R.id.tv_letter, item.getLetter().equals("#") ? helper.itemView.getContext().getString(R.string.common_use) : item.getLetter());
         helper.setText(R.id.tv_name, isChineseLanguage ? item.getName_zh() : item.getName());

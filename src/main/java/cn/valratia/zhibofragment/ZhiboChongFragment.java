@@ -148,9 +148,9 @@ public class ZhiboChongFragment extends Fragment {
                     return;
                 }
                 if (skuAdapter == null) {
-                    moneyAdapter.P0(new ArrayList<>((List<UCoinEntity>) data));
+                    moneyAdapter.setNewData(new ArrayList<>((List<UCoinEntity>) data));
                 } else {
-                    skuAdapter.P0((List<SkuDetails>) data);
+                    skuAdapter.setNewData((List<SkuDetails>) data);
                 }
             }
         });

@@ -15,8 +15,7 @@ import java.util.List;
  * Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter: a RecyclerView adapter over a
  * data list with one item layout (convert fills each row), an empty view shown while the list is
  * empty, and a load-more footer. The footer asks the listener for the next page when it comes into
- * view; after a failed page a tap on it asks again. The obfuscated members keep their callers'
- * names; each says which member of the library it stands for.
+ * view; after a failed page a tap on it asks again.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -63,8 +62,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (this.recyclerView == null) this.recyclerView = recyclerView;
     }
 
-    /** setEmptyView(int): the layout shown in place of the list while it has no items. */
-    public void J0(int layoutResId) {
+    /** The layout shown in place of the list while it has no items. */
+    public void setEmptyView(int layoutResId) {
         View view = LayoutInflater.from(recyclerView.getContext()).inflate(layoutResId, recyclerView, false);
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(view.getContext());
@@ -76,8 +75,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    /** setNewData(List): replaces the list and opens load-more again. */
-    public void P0(List<T> data) {
+    /** Replaces the list and opens load-more again. */
+    public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
         if (loadMoreListener != null) {
             loading = false;
@@ -86,24 +85,24 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    /** addData(Collection): appends the items. */
-    public void L(Collection<? extends T> newData) {
+    /** Appends the items. */
+    public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
         notifyItemRangeInserted(mData.size() - newData.size(), newData.size());
     }
 
-    /** loadMoreComplete(): the page came; the footer asks for the next one when seen again. */
-    public void v0() {
+    /** The page came; the footer asks for the next one when seen again. */
+    public void loadMoreComplete() {
         setLoadMoreStatus(STATUS_DEFAULT);
     }
 
-    /** loadMoreEnd(): no more pages; the footer says so. */
-    public void w0() {
+    /** No more pages; the footer says so. */
+    public void loadMoreEnd() {
         setLoadMoreStatus(STATUS_END);
     }
 
-    /** loadMoreFail(): the page failed; a tap on the footer asks for it again. */
-    public void y0() {
+    /** The page failed; a tap on the footer asks for it again. */
+    public void loadMoreFail() {
         setLoadMoreStatus(STATUS_FAIL);
     }
 

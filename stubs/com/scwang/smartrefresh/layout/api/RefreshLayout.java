@@ -1,14 +1,13 @@
 package com.scwang.smartrefresh.layout.api;
 
 /**
- * Stand-in for SmartRefreshLayout's RefreshLayout interface. The obfuscated members keep their
- * callers' names.
+ * Stand-in for SmartRefreshLayout's RefreshLayout interface.
  */
 public interface RefreshLayout {
 
-    /** finishRefresh(int delayed): ends the running refresh after the delay in ms. */
-    void c(int delayed);
+    /** Ends the running refresh after the delay in ms. */
+    void finishRefresh(int delayed);
 
-    /** finishLoadMore(int delayed): ends the running pull-up load after the delay in ms. */
-    void d(int delayed);
+    /** Ends the running pull-up load after the delay in ms. */
+    void finishLoadMore(int delayed);
 }

@@ -49,26 +49,26 @@ public class SmallIconBind extends AbsInfoDataBind {
         // stype 2 always sets the audio icon; other types leave the icon untouched.
         switch (anchor.stype) {
             case 1:
-                holder.T(R.id.iv_isconnectmic, anchor.isConnectMic());
+                holder.setGone(R.id.iv_isconnectmic, anchor.isConnectMic());
                 if (anchor.getMicType() == 1) {
-                    holder.W(R.id.iv_isconnectmic, R.mipmap.icon_connect_ismic);
+                    holder.setImageResource(R.id.iv_isconnectmic, R.mipmap.icon_connect_ismic);
                 } else if (anchor.getMicType() == 2 || anchor.getMicType() == 3) {
-                    holder.W(R.id.iv_isconnectmic, R.mipmap.icon_connect_ismic_muti);
+                    holder.setImageResource(R.id.iv_isconnectmic, R.mipmap.icon_connect_ismic_muti);
                 } else if (anchor.getMicType() == 4) {
-                    holder.W(R.id.iv_isconnectmic, R.mipmap.icon_connect_ismic_muti_9);
+                    holder.setImageResource(R.id.iv_isconnectmic, R.mipmap.icon_connect_ismic_muti_9);
                 }
                 break;
             case 2:
-                holder.W(R.id.iv_isconnectmic, R.mipmap.icon_connect_ismic_audio);
+                holder.setImageResource(R.id.iv_isconnectmic, R.mipmap.icon_connect_ismic_audio);
                 break;
         }
 
         //region 加锁房
-        holder.T(R.id.iv_is_locked, anchor.isRoomLocked());
+        holder.setGone(R.id.iv_is_locked, anchor.isRoomLocked());
         //endregion
 
         //region 贵族房
-        holder.T(R.id.iv_vip_room, anchor.isGuiZuRoom());
+        holder.setGone(R.id.iv_vip_room, anchor.isGuiZuRoom());
         //endregion
 
         setItemWidth(layoutParams.width);

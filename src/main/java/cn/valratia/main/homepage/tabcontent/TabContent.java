@@ -101,10 +101,10 @@ public class TabContent implements TabLoad.Listener {
             ask(TabLoad.REFRESH);
             return;
         }
-        refreshLayout.z();
-        adapter.P0(list);
+        refreshLayout.finishRefresh();
+        adapter.setNewData(list);
         if (action == TabLoad.LOAD_MORE && count == loaded) {
-            adapter.w0();
+            adapter.loadMoreEnd();
         }
         loaded = count;
     }

@@ -35,7 +35,7 @@ public abstract class BaseListActivity<T, Adapter extends BaseQuickAdapter, P ex
     BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
         @Override
         public void onLoadMoreRequested() {
-            refreshLayout.z();
+            refreshLayout.finishRefresh();
             // pageIndex is incremented before the request; onLoadError decrements it again so a
             // retry requests the same page.
             requestData(++pageIndex,pageSize);
@@ -70,12 +70,12 @@ public abstract class BaseListActivity<T, Adapter extends BaseQuickAdapter, P ex
     }
 
     protected void setupRefresh() {
-        refreshLayout.T(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull RefreshLayout layout1) {
-                layout1.c(400);
-                layout1.d(400);
+            public void onRefresh(@NonNull RefreshLayout layout) {
+                layout.finishRefresh(400);
+                layout.finishLoadMore(400);
                 // A pull-to-refresh restarts paging, so the next load-more after this requests
                 // page 2.
                 pageIndex = 1;
@@ -112,7 +112,7 @@ public abstract class BaseListActivity<T, Adapter extends BaseQuickAdapter, P ex
         adapter.setOnLoadMoreListener(loadMoreListener, recyclerView);
     }
     protected void showEmptyLayout(int id) {
-        if (adapter != null) adapter.J0(id);
+        if (adapter != null) adapter.setEmptyView(id);
     }
     protected void onLoadError() {
         dismissDialog();
@@ -123,7 +123,7 @@ public abstract class BaseListActivity<T, Adapter extends BaseQuickAdapter, P ex
             showEmptyLayout(R.layout.default_none_layout);
         } else {
             this.pageIndex -= 1;
-            adapter.y0();
+            adapter.loadMoreFail();
         }
     }
 
@@ -155,27 +155,27 @@ public abstract class BaseListActivity<T, Adapter extends BaseQuickAdapter, P ex
         dismissDialog();
         if (EmptyUtils.isNotEmpty(data)) {
             if (page <= 1) {
-                adapter.P0(data);
+                adapter.setNewData(data);
             } else {
-                adapter.L(data);
+                adapter.addData(data);
             }
             if (refreshList) {
-                adapter.P0(data);
+                adapter.setNewData(data);
             }
         }
 
-        // An empty later page falls through to w0 and ends load-more, with the items already shown
+        // An empty later page falls through to loadMoreEnd, with the items already shown
         // left in place.
         if (EmptyUtils.isEmpty(data)) {
             if (page <= 1) {
-                adapter.P0(data); // a reload that comes back empty clears the old items
+                adapter.setNewData(data); // a reload that comes back empty clears the old items
                 showEmptyLayout(R.layout.default_none_layout);
                 return;
             }
         } else if (data.size() >= pageSize) {
-            adapter.v0();
+            adapter.loadMoreComplete();
             return;
         }
-        adapter.w0();
+        adapter.loadMoreEnd();
     }
 }

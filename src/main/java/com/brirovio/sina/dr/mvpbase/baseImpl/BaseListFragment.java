@@ -61,12 +61,12 @@ public abstract class BaseListFragment<T, Adapter extends BaseQuickAdapter, P ex
 
     protected void setupRefresh() {
 
-        refreshLayout.T(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
-                layout.c(400);
-                layout.d(400);
+                layout.finishRefresh(400);
+                layout.finishLoadMore(400);
                 pageIndex = 1;
                 requestData(1, pageSize);
             }
@@ -101,7 +101,7 @@ public abstract class BaseListFragment<T, Adapter extends BaseQuickAdapter, P ex
 
     protected void showEmptyLayout(int id) {
         if (adapter != null) {
-            adapter.J0(id);
+            adapter.setEmptyView(id);
         }
     }
 
@@ -111,7 +111,7 @@ public abstract class BaseListFragment<T, Adapter extends BaseQuickAdapter, P ex
             showEmptyLayout(R.layout.default_none_layout);
         } else {
             this.pageIndex -= 1;
-            adapter.y0();
+            adapter.loadMoreFail();
         }
     }
 
@@ -124,26 +124,26 @@ public abstract class BaseListFragment<T, Adapter extends BaseQuickAdapter, P ex
         dismissProgress();
         if (EmptyUtils.isNotEmpty(data)) {
             if (page <= 1) {
-                adapter.P0(data);
+                adapter.setNewData(data);
             } else {
-                adapter.L(data);
+                adapter.addData(data);
             }
         }
 
-        // The load-more state is set after the items are added, since P0 opens load-more again.
+        // The load-more state is set after the items are added, since setNewData opens load-more again.
         // An empty later page ends paging; a full page keeps it open. Example: with pageSize 15,
         // 15 items keeps load-more, 3 ends it.
         if (EmptyUtils.isEmpty(data)) {
             if (page <= 1) {
-                adapter.P0(data); // a reload that comes back empty clears the old items
+                adapter.setNewData(data); // a reload that comes back empty clears the old items
                 showEmptyLayout(R.layout.default_none_layout);
             } else {
-                adapter.w0();
+                adapter.loadMoreEnd();
             }
         } else if (data.size() >= pageSize) {
-            adapter.v0();
+            adapter.loadMoreComplete();
         } else {
-            adapter.w0();
+            adapter.loadMoreEnd();
         }
     }
 
