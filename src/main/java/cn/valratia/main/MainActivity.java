@@ -603,7 +603,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                                 .append("&").append("token=")
                                 .append(AppKernelManager.localUser.getToken())
                                 .append("&").append("reg_mac=")
-                                .append(ZhiboContext.getMac1())
+                                .append(ZhiboContext.getMac())
                                 .append("&").append("qid=")
                                 .append(qid).append("&").append("pid=")
                                 .append(Constant.PID)

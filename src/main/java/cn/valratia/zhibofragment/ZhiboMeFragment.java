@@ -190,7 +190,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
         client.addStringParam("token", AppKernelManager.localUser.getToken());
         client.addIntParam("channel_s", UtilSwitch.getInstance().isChannelSwitch()?1:0);
         client.addStringParam("version", ZhiboContext.getVersion(MyApplication.application));
-        client.addStringParam("reg_mac", ZhiboContext.getMac1());
+        client.addStringParam("reg_mac", ZhiboContext.getMac());
         client.addStringParam("qid", UtilManager.getInstance().getInfo(MyApplication.application).getQid());
         client.addStringParam("pid", ZhiboContext.PID);
         client.setListener(new URLListner<Integer>() {
@@ -885,7 +885,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
                 intent = new Intent(getActivity(), ZhiboWebActivity.class);
                 String safeboxUrl = String.format(ZhiboContext.URL_SAFEBOX,
                         AppKernelManager.localUser.getAiUserId(),
-                        ZhiboContext.getMac1(),
+                        ZhiboContext.getMac(),
                         AppKernelManager.localUser.getToken());
                 intent.putExtra("href",safeboxUrl);
                 getActivity().startActivity(intent);
@@ -948,7 +948,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
                 String urlHuiyuan = ZhiboContext.URL_HUIYUAN + "&user_id=" +
                         AppKernelManager.localUser.getAiUserId() + "&token="
                         + AppKernelManager.localUser.getToken() +
-                        "&reg_mac=" + ZhiboContext.getMac1() +
+                        "&reg_mac=" + ZhiboContext.getMac() +
                         "&pid=" + ZhiboContext.PID;
                 intent.putExtra("href", urlHuiyuan);
                 getActivity().startActivity(intent);

@@ -206,7 +206,7 @@ public class ZhiboMeFragmentTest {
                 assertEquals(s[3], next.getIntExtra((String) s[2], -1));
             }
         }
-        String mac = ZhiboContext.getMac1();
+        String mac = ZhiboContext.getMac();
         Object[][] pages = {
                 {R.id.zhibo_rl_safe_box, String.format(ZhiboContext.URL_SAFEBOX, 1001L, mac, "tk1001")},
                 {R.id.zhibo_rl_chong_ex, "https://live.example.com/wallet/index.html?user_id=1001&token=tk1001&pid=66&country_code="},

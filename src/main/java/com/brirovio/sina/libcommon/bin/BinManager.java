@@ -12,7 +12,7 @@ public class BinManager {
 
     private static final BinManager instance = new BinManager();
 
-    public final RoomBin _roomBin = new RoomBin();
+    public final RoomBin roomBin = new RoomBin();
 
     public static BinManager getInstance() {
         return instance;

@@ -12,33 +12,33 @@ import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 public class ProxyOp {
 
     /** Logs in again to the local user's room, as a viewer or as its anchor. */
-    public static void d() {
+    public static void login() {
         if (AppKernelManager.localUser.isVistor()) {
-            e(0, 0);
+            loginAsVisitor(0, 0);
         } else {
-            a(0, 0, "", 0);
+            loginAsOwner(0, 0, "", 0);
         }
     }
 
     /** Logs in to the local user's room as a viewer. */
-    public static void e(int uca, int ucb) {
+    public static void loginAsVisitor(int uca, int ucb) {
         InfoLocalUser user = AppKernelManager.localUser;
         InfoRoomLocal room = user.getInfoRoom();
         AppKernelManager.baseKernel.loginRoom((int) room.getId(), room.getIp(), room.getPort(), room.getPassword(),
-                ZhiboContext.getMac1(), user.getToken(), room.getAnchorId(), 0);
+                ZhiboContext.getMac(), user.getToken(), room.getAnchorId(), 0);
     }
 
     /** Logs in to the local user's room as its anchor, starting the show. */
-    public static void a(int showType, int showMode, String showTitle, int showFlag) {
+    public static void loginAsOwner(int showType, int showMode, String showTitle, int showFlag) {
         InfoLocalUser user = AppKernelManager.localUser;
         InfoRoomLocal room = user.getInfoRoom();
         AppKernelManager.baseKernel.LiveShowOwnerLogin((int) room.getId(), room.getIp(), (short) room.getPort(),
-                room.getPassword(), ZhiboContext.getMac1(), user.getToken(), "", user.isBang() ? 1 : 0,
+                room.getPassword(), ZhiboContext.getMac(), user.getToken(), "", user.isBang() ? 1 : 0,
                 user.getMacCity(), showType, showMode, showTitle, showFlag, 1, 0, 0);
     }
 
     /** Leaves the room. */
-    public static void b(boolean close) {
+    public static void close(boolean close) {
         AppKernelManager.baseKernel.DisConnect();
     }
 }

@@ -69,7 +69,7 @@ public class JNIAdapter {
             @Override
             public void run() {
                 try {
-                    BinManager.getInstance()._roomBin.logoutRoom(mainHandler);
+                    BinManager.getInstance().roomBin.logoutRoom(mainHandler);
                 } catch (Exception e) {
                     UtilLog.d("logout", e.toString());
                 }
@@ -166,7 +166,7 @@ public class JNIAdapter {
         post(null, proxyMode ? new CurRun() {
             @Override
             public void run() {
-                ProxyOp.d();
+                ProxyOp.login();
             }
         } : new CurRun() {
             @Override
@@ -184,9 +184,9 @@ public class JNIAdapter {
                 InfoRoomLocal roomInfo = userInfo.getInfoRoom();
 
                 if (userInfo.isVistor()) {
-                    AppKernelManager.baseKernel.loginRoom((int) roomInfo.getId(), roomInfo.getIp(), roomInfo.getPort(), roomInfo.getPassword(), ZhiboContext.getMac1(), userInfo.getToken(), roomInfo.getAnchorId(), roomFlag);
+                    AppKernelManager.baseKernel.loginRoom((int) roomInfo.getId(), roomInfo.getIp(), roomInfo.getPort(), roomInfo.getPassword(), ZhiboContext.getMac(), userInfo.getToken(), roomInfo.getAnchorId(), roomFlag);
                 } else {
-                    AppKernelManager.baseKernel.LiveShowOwnerLogin((int) roomInfo.getId(), roomInfo.getIp(), (short) roomInfo.getPort(), roomInfo.getPassword(), ZhiboContext.getMac1(), userInfo.getToken(), "rainbow", bangFlag, city, showType, showMode, showTitle, showFlag, 1, category, showLevel);
+                    AppKernelManager.baseKernel.LiveShowOwnerLogin((int) roomInfo.getId(), roomInfo.getIp(), (short) roomInfo.getPort(), roomInfo.getPassword(), ZhiboContext.getMac(), userInfo.getToken(), "rainbow", bangFlag, city, showType, showMode, showTitle, showFlag, 1, category, showLevel);
                 }
 
             }
@@ -195,7 +195,7 @@ public class JNIAdapter {
 
     //登录sdk入口
     public void loginWithParams(final boolean proxy, final int uca, final int ucb, final String token, final String videoParam,
-                               final boolean isHost, final int showType, final int showMode, final String showTitle, final int showFlag, final int pid, final int roomFlag) {
+                               final boolean asVisitor, final int showType, final int showMode, final String showTitle, final int showFlag, final int showLevel, final int roomFlag) {
         // Fields are set on the caller thread before the task is posted, so login() and the task
         // both see these values.
         initThread();
@@ -206,7 +206,7 @@ public class JNIAdapter {
         this.showMode = showMode;
         this.showTitle = showTitle;
         this.showFlag = showFlag;
-        this.showLevel = pid;
+        this.showLevel = showLevel;
         this.roomFlag = roomFlag;
 
 
@@ -229,27 +229,27 @@ public class JNIAdapter {
                 AppKernelManager.roomKernel.initUserInfo(223, uca, ucb, userInfo.getAiUserId(), userInfo.getApszNickName().getBytes(), userInfo.getPassword(), (short) userInfo.getAusPhotoNumber(), "2.5.000", false, (short) Constant.PID, Constant.clientVirsionCode, roomConsumebase, roomConsumelevle, roomIncomebase, roomIncomelevle);
                 // The visitor flag is written only after initUserInfo, so initUserInfo never sees
                 // the new value.
-                userInfo.setVistor(isHost);
+                userInfo.setVistor(asVisitor);
                 InfoRoomLocal roomInfo = userInfo.getInfoRoom();
                 // The path is this call's proxy flag, whatever a later loginWithParams sets.
                 if (proxy) {
-                    if (isHost) {
-                        ProxyOp.e((int) uca, (int) ucb);
+                    if (asVisitor) {
+                        ProxyOp.loginAsVisitor(uca, ucb);
                     } else {
-                        ProxyOp.a(showType, showMode, showTitle, showFlag);
+                        ProxyOp.loginAsOwner(showType, showMode, showTitle, showFlag);
                     }
                 } else {
-                    if (isHost) {
+                    if (asVisitor) {
                         UtilLog.d("Login", "loginRoom ********************");
-                        AppKernelManager.baseKernel.loginRoom((int) roomInfo.getId(), roomInfo.getIp(), roomInfo.getPort(), roomInfo.getPassword(), ZhiboContext.getMac1(), token, roomInfo.getAnchorId(), roomFlag);
+                        AppKernelManager.baseKernel.loginRoom((int) roomInfo.getId(), roomInfo.getIp(), roomInfo.getPort(), roomInfo.getPassword(), ZhiboContext.getMac(), token, roomInfo.getAnchorId(), roomFlag);
                     } else {
-                        // A null city falls back to ActivityManagerEx.a only on this path; login()
-                        // passes city as it is.
+                        // A null city falls back to ActivityManagerEx.defaultCity only on this path;
+                        // login() passes city as it is.
                         if (city == null) {
-                            city = ActivityManagerEx.a;
+                            city = ActivityManagerEx.defaultCity;
                         }
                         UtilLog.d("Login", "LiveShowOwnerLogin ********************");
-                        AppKernelManager.baseKernel.LiveShowOwnerLogin((int) roomInfo.getId(), roomInfo.getIp(), (short) roomInfo.getPort(), roomInfo.getPassword(), ZhiboContext.getMac1(), token, videoParam, bangFlag, city, showType, showMode, showTitle, showFlag, 1, 0, pid);
+                        AppKernelManager.baseKernel.LiveShowOwnerLogin((int) roomInfo.getId(), roomInfo.getIp(), (short) roomInfo.getPort(), roomInfo.getPassword(), ZhiboContext.getMac(), token, videoParam, bangFlag, city, showType, showMode, showTitle, showFlag, 1, 0, showLevel);
                     }
                 }
             }
@@ -348,7 +348,7 @@ public class JNIAdapter {
         // there is no level record.
         final int roomLevel = ulInfo != null ? ulInfo.consumebase : 0;
         final int roomType = ulInfo != null ? ulInfo.consumelevle : 0;
-        CrsChatRQRS crsChat = new CrsChatRQRS(userInfo.getAiUserId(), userInfo.getAusPhotoNumber(), userInfo.getApszNickName(), roomLevel, roomType, userInfo.getIdentity(), aiChatToId, msg, sChatToName, szChatFormat, bChatToType, GuizuUtil.m(userInfo));
+        CrsChatRQRS crsChat = new CrsChatRQRS(userInfo.getAiUserId(), userInfo.getAusPhotoNumber(), userInfo.getApszNickName(), roomLevel, roomType, userInfo.getIdentity(), aiChatToId, msg, sChatToName, szChatFormat, bChatToType, GuizuUtil.getNobleLevel(userInfo));
         sendRequestJson(5555, gson.toJson(crsChat));
 
 
@@ -364,8 +364,8 @@ public class JNIAdapter {
             if (AppKernelManager.localUser.getInfoRoom() != null) {
                 AppKernelManager.localUser.getInfoRoom().clear();
             }
-            NetLoggerUtil.z("close Connect :" + close);
-            ProxyOp.b(close);
+            NetLoggerUtil.log("close Connect :" + close);
+            ProxyOp.close(close);
             LogicCenter.getInstance().getDispatcher().dispatch(204, "", true, 50);
         } else {
             logoutRoomAsync();

@@ -12,7 +12,7 @@ import java.util.List;
 public class ActivityManagerEx {
 
     /** The city to report when the device's is unknown. */
-    public static String a = "";
+    public static String defaultCity = "";
 
     private static final List<WeakReference<Activity>> activities = new ArrayList<>();
 

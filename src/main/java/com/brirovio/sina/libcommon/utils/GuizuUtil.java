@@ -111,7 +111,7 @@ public class GuizuUtil {
     }
 
     /** The user's noble level, as a chat line tells it. */
-    public static int m(InfoLocalUser user) {
+    public static int getNobleLevel(InfoLocalUser user) {
         return new GuizuUtil(null).getNobleLevel(user.getAiUserId());
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class NetLoggerUtil {
 
-    public static void z(String msg) {
+    public static void log(String msg) {
         Log.i("NetLogger", msg);
     }
 }

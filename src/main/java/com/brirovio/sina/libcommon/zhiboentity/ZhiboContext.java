@@ -115,12 +115,8 @@ public class ZhiboContext {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public static String getMac() {
-        return getMac1();
-    }
-
     /** The Wi-Fi MAC address, or Android's placeholder address where the system hides it. */
-    public static String getMac1() {
+    public static String getMac() {
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 byte[] mac = ni.getHardwareAddress();
