@@ -751,11 +751,11 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Handles three results: 1 is the camera capture, 2 is the album pick, and UCrop.REQUEST_CROP
-     * is the cropped image. Result code 0 is RESULT_CANCELED.
+     * is the cropped image.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 0) return;
+        if (resultCode == Activity.RESULT_CANCELED) return;
         // The camera result is handled before the data null check, because the capture writes to
         // photoPath and may return no Intent.
         if (requestCode == 1) {
@@ -763,7 +763,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 
             Uri cropImageUri = Uri.fromFile(photoFile);
             // This URI must point at the same file that the capture intent wrote.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 cropImageUri = FileProvider.getUriForFile(getActivity(), AppUtils.getPackageName(getContext()) + ".fileprovider", photoFile);
             }
             startCrop(cropImageUri);
@@ -842,7 +842,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
                                 case R.id.ll_dia_camera:
                                     File photoFile = new File(photoPath);
                                     Uri imageUri = Uri.fromFile(photoFile);
-                                    if (android.os.Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         imageUri = FileProvider.getUriForFile(getActivity(), AppUtils.getPackageName(getContext()) + ".fileprovider", photoFile);
                                     }
                                     Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -23,6 +23,7 @@ import com.brirovio.sina.libcommon.crs.CrsAnchorSetNobilityRoom;
 import com.brirovio.sina.libcommon.crs.CrsLoadPwdRQ;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.sroom.BaseProcess;
 import com.brirovio.sina.libcommon.utils.CustomDialogUtil;
 import com.brirovio.sina.libcommon.utils.GsonTools;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
@@ -126,7 +127,7 @@ public class PlayToolBarDialog extends Dialog implements View.OnClickListener {
 			vipRoomText.setText(isVipRoom?R.string.room_set_vip_room_off : R.string.room_set_vip_room_on);
 			if (!statusOnly) {
 				CrsAnchorSetNobilityRoom setQuietRoom = new CrsAnchorSetNobilityRoom(AppKernelManager.localUser.getAiUserId(),isVipRoom?1:0);
-				LogicCenter.getInstance().getSender().sendCrsRequest(5490, setQuietRoom);
+				LogicCenter.getInstance().getSender().sendCrsRequest(BaseProcess.MSG_VIP_ROOM, setQuietRoom);
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -439,7 +440,7 @@ public class ViewDanmuContent {
             FrescoUtil.loadImage(crsSuperDanmuBroadcast.getSgimgurl(), sdvRtc);
         }
         // A black shadow keeps the text readable over the animated background.
-        textViewEx.setShadowLayer(-1, 2.0f, 1.0f, 1.0f, 0xFF000000);
+        textViewEx.setShadowLayer(-1, 2.0f, 1.0f, 1.0f, Color.BLACK);
         layout.setTag(daps);
         bindJumpClick(wukong500ico, crsSuperDanmuBroadcast);
         ImageView rankImageView = (ImageView) layout.findViewById(R.id.iv_user_top_rank);
@@ -1020,7 +1021,7 @@ public class ViewDanmuContent {
      */
     private int getScreenWidth(Context context) {
         Display dp = ((Activity) context).getWindowManager().getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point p1 = new Point();
             dp.getSize(p1);
             return p1.x;
@@ -1154,8 +1155,8 @@ public class ViewDanmuContent {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.findViewById(R.id.tv_contect).getLayoutParams();
             params.setMargins(ZhiboUIUtils.dip2px(context, 22), 0, 0, 0);
             params.width = (int) contentWidth;
-            // Rule 17 is RelativeLayout.END_OF; it has no anchor id, so no sibling is referenced.
-            params.addRule(17);
+            // The rule has no anchor id, so no sibling is referenced.
+            params.addRule(RelativeLayout.END_OF);
             layout.findViewById(R.id.tv_contect).setLayoutParams(params);
 
             FrameLayout.LayoutParams bgparams = (FrameLayout.LayoutParams) layout.findViewById(R.id.iv_all_room_bg).getLayoutParams();
@@ -1230,9 +1231,8 @@ public class ViewDanmuContent {
                         relaParams.width = ZhiboUIUtils.dip2px(context, 192);
                         relaParams.height = ZhiboUIUtils.dip2px(context, 16);
                         relaParams.setMargins(ZhiboUIUtils.dip2px(context, 40), 0, 0, 0);
-                        // Rule 16 is RelativeLayout.START_OF; it has no anchor id, so no sibling
-                        // is referenced.
-                        relaParams.addRule(16);
+                        // The rule has no anchor id, so no sibling is referenced.
+                        relaParams.addRule(RelativeLayout.START_OF);
                         layout.findViewById(R.id.rela_500_content_ubb).setLayoutParams(relaParams);
                         duration2 = getScrollDuration(layout);
                         measuredWidth = cwidth;

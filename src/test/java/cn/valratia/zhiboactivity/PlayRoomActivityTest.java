@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -127,7 +128,7 @@ public class PlayRoomActivityTest {
         startLive(1001, false);
         tools();
         LivePusher pusher = LivePusher.current;
-        assertEquals(4, room.findViewById(R.id.ll_play_toolbar).getVisibility()); // INVISIBLE
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.ll_play_toolbar).getVisibility());
         click(R.id.item_ligth); // front camera: no flash
         assertEquals(room.getString(R.string.room_set_flash_invalid), toast());
         assertFalse(pusher.isTorchOn());
@@ -165,7 +166,7 @@ public class PlayRoomActivityTest {
         click(R.id.item_beauty); // the filter closes the tool bar
         assertEquals(LivePusher.EFFECT_BEAUTY | LivePusher.EFFECT_MENGYAN | LivePusher.EFFECT_TIEZHI, pusher.getEffects());
         assertFalse(dialog.isShowing());
-        assertEquals(0, room.findViewById(R.id.ll_play_toolbar).getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.ll_play_toolbar).getVisibility());
         tools(); // the same bar again, its labels kept
         assertEquals(room.getString(R.string.room_set_mirror_off), text(R.id.tv_zhibo_mirror));
     }
@@ -177,8 +178,8 @@ public class PlayRoomActivityTest {
         assertEquals(1, AppKernelManager.baseKernel.last("LiveShowOwnerLogin").get(10));
         assertFalse(LivePusher.current.isVideoEnabled());
         tools();
-        assertEquals(8, dialog.findViewById(R.id.ll_video_bar).getVisibility()); // GONE
-        assertEquals(8, dialog.findViewById(R.id.item_camera_switch).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.ll_video_bar).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.item_camera_switch).getVisibility());
         assertEquals(room.getString(R.string.close_mic), text(R.id.tv_mic_text));
         click(R.id.item_audio);
         assertTrue(room.getAudioConnectLogic().isSilence());

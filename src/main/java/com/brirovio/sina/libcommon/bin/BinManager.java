@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.sroom.BaseProcess;
 
 /**
  * The room SDK's blocking calls, made off the main thread.
@@ -26,7 +27,7 @@ public class BinManager {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LogicCenter.getInstance().getDispatcher().dispatch(204, "", false);
+                    LogicCenter.getInstance().getDispatcher().dispatch(BaseProcess.MSG_CLOSED, "", false);
                 }
             });
         }

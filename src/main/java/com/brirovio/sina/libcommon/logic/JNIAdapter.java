@@ -15,6 +15,7 @@ import com.brirovio.sina.libcommon.info.UserLevelInfo;
 import com.brirovio.sina.libcommon.internatianal.ProxyOp;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.mananger.AutoSendManager;
+import com.brirovio.sina.libcommon.sroom.BaseProcess;
 import com.brirovio.sina.libcommon.utils.ActivityManagerEx;
 import com.brirovio.sina.libcommon.utils.GsonTools;
 import com.brirovio.sina.libcommon.utils.GuizuUtil;
@@ -349,7 +350,7 @@ public class JNIAdapter {
         final int roomLevel = ulInfo != null ? ulInfo.consumebase : 0;
         final int roomType = ulInfo != null ? ulInfo.consumelevle : 0;
         CrsChatRQRS crsChat = new CrsChatRQRS(userInfo.getAiUserId(), userInfo.getAusPhotoNumber(), userInfo.getApszNickName(), roomLevel, roomType, userInfo.getIdentity(), aiChatToId, msg, sChatToName, szChatFormat, bChatToType, GuizuUtil.getNobleLevel(userInfo));
-        sendRequestJson(5555, gson.toJson(crsChat));
+        sendRequestJson(BaseProcess.MSG_CHAT, gson.toJson(crsChat));
 
 
     }
@@ -366,7 +367,7 @@ public class JNIAdapter {
             }
             NetLoggerUtil.log("close Connect :" + close);
             ProxyOp.close(close);
-            LogicCenter.getInstance().getDispatcher().dispatch(204, "", true, 50);
+            LogicCenter.getInstance().getDispatcher().dispatch(BaseProcess.MSG_CLOSED, "", true, 50);
         } else {
             logoutRoomAsync();
         }

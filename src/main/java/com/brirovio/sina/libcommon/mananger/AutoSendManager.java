@@ -14,6 +14,7 @@ import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.info.UserPointRet;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.sroom.ValueAddedProcess;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.channel.SharedPreferencedUtils;
 import com.brirovio.sina.libcommon.utils.gift.GiftMananger;
@@ -237,7 +238,7 @@ public class AutoSendManager {
         InfoGiftNotify infoGiftNotify = new InfoGiftNotify(rq.getUid(), AppKernelManager.localUser.getAusPhotoNumber(), rq.getDestUid(), rq.getPropid(), rq.getPropName(), rq.getUseCount(), 1, 0, 0, 0);
         infoGiftNotify.setAszDestName(LogicCenter.getInstance().getAnchorName());
         infoGiftNotify.setAszFromName(AppKernelManager.localUser.getApszNickName());
-        LogicCenter.getInstance().getDispatcher().dispatch(262, infoGiftNotify, true);
+        LogicCenter.getInstance().getDispatcher().dispatch(ValueAddedProcess.MSG_GIFT, infoGiftNotify, true);
     }
 
     private void sendBagRemain(CrsGiftBeibaoNewRQ rq, long count) {
@@ -247,6 +248,6 @@ public class AutoSendManager {
         // The count is narrowed to int. Values beyond the int range wrap.
         rs.setBagremain((int) count);
         // 通知背包剩余数量变化
-        LogicCenter.getInstance().getDispatcher().dispatch(5691, rs, true);
+        LogicCenter.getInstance().getDispatcher().dispatch(ValueAddedProcess.MSG_BAG_REMAIN, rs, true);
     }
 }

@@ -47,13 +47,13 @@ public class DataService extends Service {
             surports.put(config.getOrder_id(), surport);
         }
         switch (load.action) {
-            case 0:
+            case TabLoad.REFRESH:
                 surport.refresh();
                 break;
-            case 1:
+            case TabLoad.LOAD_MORE:
                 surport.loadMore();
                 break;
-            case 2:
+            case TabLoad.CACHED:
                 // 直接返回已缓存的数据
                 DataWrap.DataReturn ret = new DataWrap.DataReturn(load, surport.getData(), surport.currentPage, 0, false);
                 EventBus.getDefault().post(ret);
