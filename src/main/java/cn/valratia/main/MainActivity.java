@@ -8,7 +8,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -204,23 +203,14 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         client.addStringParam("token", token);
         client.addStringParam("p_id", ZhiboContext.PID);
         client.addStringParam("ver", ZhiboContext.getVersion(this));
-        client.setListener(new URLListner() {
+        client.setListener(new URLListner<String>() {
             @Override
-            public Object parse(String url) {
+            public String parse(String body) {
                 // The response text is passed through unchanged and only logged in onData.
-                parseText(url);
-                return url;
-            }
-
-            public String parseText(String url) {
-                return url;
+                return body;
             }
 
             @Override
-            public void onData(Object data) {
-                onData((String) data);
-            }
-
             public void onData(String data) {
                 UtilLog.d("report_cloud_token", data);
             }
@@ -400,7 +390,6 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         EventBus.getDefault().register(this);
         bottomBar = findViewById(R.id.lll_bu);
 
-        FrameLayout fl = (FrameLayout) findViewById(R.id.fl_zhibo_content);
         // 设置启动直播点击
         findViewById(R.id.iv_zhibo_icon).setOnClickListener(this);
 
@@ -494,7 +483,6 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
             // The drawer stays locked closed except while the one-on-one tab is active, as set in
             // onClick.
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            RelativeLayout relaMainContent = (RelativeLayout) findViewById(R.id.rela_main_content);
             drawerLeftContainer = (RelativeLayout) findViewById(R.id.rela_drawer_left_container);
         }
 
@@ -532,9 +520,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 
             return;
         }
-        if (BackHandlerHelper.handleBackPress(this)) {
-
-        } else {
+        if (!BackHandlerHelper.handleBackPress(this)) {
             // When no fragment handles back, the task moves to the background and the activity is
             // not finished.
             moveTaskToBack(true);
@@ -683,7 +669,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         public OnShowH5Game checkLoginAndPermission() {
             // Guests get the register tip; everyone else gets the runtime permission request, and
             // the game opens only after every listed permission is granted.
-            if (SignInOut.getInstance().isGuest() && SignInOut.getInstance().isGuest()) {
+            if (SignInOut.getInstance().isGuest()) {
                 GuestRegisterTipDialog dialog = getRegisterTipDialog();
                 // An existing register tip dialog is reused and only its text is reset.
                 if (dialog == null) {
@@ -873,7 +859,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
      */
     public void setKidFragment(Boolean kid) {
         if (kid) {
-            kidFragment = (KidModleUtil.getInstance().getKidFragment());
+            kidFragment = KidModleUtil.getInstance().getKidFragment();
             KidModleUtil.getInstance().
                     switchFragment(kid, fragmentManager, currentFragment,
                             R.id.fl_zhibo_content, kidFragment, MainFragment.newInstance(), MAIN_FRAGMENT);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import cn.valratia.zhiboactivity.ZhiboFansActivity;
 import cn.valratia.zhiboui.MyPullListView;
-import cn.valratia.zhiboutil.AsyncImageLoader;
 import cn.valratia.zhiboutil.UserFollow;
 
 import com.chaomoshow.live.R;
@@ -60,7 +59,6 @@ public class GuanzhuAdapter extends BaseAdapter {
 		this.fansList = fansList;
 		this.listView = listView;
 		this.fansPage = fansPage;
-		AsyncImageLoader imageLoader = new AsyncImageLoader();
 
 	}
 
@@ -96,7 +94,6 @@ public class GuanzhuAdapter extends BaseAdapter {
 			holder.followLayout = (LinearLayout) view.findViewById(R.id.ll_search_fen_n);
 			holder.guizuIcon = (ImageView) view.findViewById(R.id.iv_guizu);
 			holder.liangHaoIcon=(ImageView)view.findViewById(R.id.iv_lianghao);
-            ImageView guanliIcon=view.findViewById(R.id.iv_guanli);
 			holder.sellIcon = (ImageView) view.findViewById(R.id.iv_xiaoshou);
 			holder.topRankIcon=(ImageView)view.findViewById(R.id.iv_user_top_rank);
 			view.setTag(holder);

@@ -26,7 +26,7 @@ public class LanguageAdapter extends BaseQuickAdapter<LanguageInfo, BaseViewHold
         helper.setText(R.id.tv_language, item.getTitle());
         helper.setVisible(R.id.iv_selected, item.isSelect());
 
-        View view = (View) helper.getView(R.id.view_line);
+        View view = helper.getView(R.id.view_line);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         // the last item's divider spans the full width
         if (helper.getLayoutPosition() == getData().size() - 1) {

@@ -198,9 +198,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
             public Integer parse(String s) {
                 try {
                     JSONObject json = new JSONObject(s);
-                    int code = json.optInt("code", -1);
-
-                    return code;
+                    return json.optInt("code", -1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -215,7 +213,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onData(Integer i) {
-                if ((Integer) i == 1) {
+                if (i == 1) {
                     gameLayout.setVisibility(View.VISIBLE);
                     // The divider above the game entry is hidden only when the entry is shown, and
                     // only if this layout has one. Returning early here skips nothing else,
@@ -438,8 +436,6 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
         followCountText = (TextView) rootView.findViewById(R.id.tv_zhibo_me_guanzhu);
         fansCountText = (TextView) rootView.findViewById(R.id.tv_zhibo_me_fance);
 
-        TextView qinmiduText = (TextView) rootView.findViewById(R.id.tv_zhibo_me_qinmidu);
-
         incomeLevelText = (TextView)rootView.findViewById(R.id.image_level_recive);
         receiveLevelLayout = (RelativeLayout)rootView.findViewById(R.id.rela_level_recive);
         sendLevelLayout = (RelativeLayout)rootView.findViewById(R.id.rela_level_send);
@@ -460,9 +456,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
             memberLayout.setVisibility(View.GONE);
         }
 
-        rootView.findViewById(R.id.chong_line);
         gameLine = rootView.findViewById(R.id.line_game);
-        rootView.findViewById(R.id.line_game_friends);
 
 
         joinInLayout = (RelativeLayout)rootView.findViewById(R.id.rly_join_in);
@@ -597,7 +591,6 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
      */
     private void refreshUserData() {
         long id = AppKernelManager.localUser.getAiUserId();
-        AppKernelManager.localUser.getAusPhotoNumber();
         String name = AppKernelManager.localUser.getApszNickName();
         nameText.setText(name);
         if (nameTitleText != null)
@@ -955,22 +948,19 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.rly_join_in:
                 intent = new Intent(getActivity(), ZhiboWebActivity.class);
-                String urlHttps = ZhiboContext.URL_AUTHENTICATION;
                 intent.putExtra("showShare",true);
-                intent.putExtra("href", urlHttps);
+                intent.putExtra("href", ZhiboContext.URL_AUTHENTICATION);
                 intent.putExtra("description", getString(R.string.share_anchor));
                 getActivity().startActivity(intent);
                 break;
             case R.id.rly_jiazu_manager:
                 intent = new Intent(getActivity(), ZhiboWebActivity.class);
-                String urlM = ZhiboContext.URL_FAMILY_MANAGER;
-                intent.putExtra("href", urlM);
+                intent.putExtra("href", ZhiboContext.URL_FAMILY_MANAGER);
                 getActivity().startActivity(intent);
                 break;
             case R.id.rly_anchor_info:
                 intent = new Intent(getActivity(), ZhiboWebActivity.class);
-                String anchorInfoHttps = ZhiboContext.URL_ANCHOR_INFO;
-                intent.putExtra("href", anchorInfoHttps);
+                intent.putExtra("href", ZhiboContext.URL_ANCHOR_INFO);
                 getActivity().startActivity(intent);
                 break;
             case R.id.rly_sys_msg:
@@ -1037,7 +1027,6 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        MultiLanguageUtil.getInstance().getCountryCode();
         // Registration is guarded because onCreateView can run again while this instance is still
         // registered.
         if (!EventBus.getDefault().isRegistered(this)) {

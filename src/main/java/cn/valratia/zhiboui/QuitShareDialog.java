@@ -102,8 +102,7 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener {
         if (shareBitmap == null) {
             return "http://media.example/images/app.ico";
         }
-        String path=cacheDir.getPath()+"VIDEOQUITBITMAP.jpg";
-        return path;
+        return cacheDir.getPath()+"VIDEOQUITBITMAP.jpg";
     }
 
     private void initViews() {
@@ -151,7 +150,7 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener {
         window.setGravity(Gravity.CENTER);
         Display display = window.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = window.getAttributes();
-        p.width = (int) (display.getWidth());
+        p.width = display.getWidth();
         window.setAttributes(p);
     }
 
@@ -225,8 +224,7 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener {
             cacheDir.delete();
             cacheDir.mkdirs();
         }
-        boolean canRead = cacheDir.exists();
-        if(!canRead){
+        if(!cacheDir.exists()){
             cacheDir.mkdirs();
         }
         ShowBitmapUtil.saveBitmap(cacheDir.getParent(), cacheDir.getName() + "VIDEOQUITBITMAP.jpg",fBitmap);

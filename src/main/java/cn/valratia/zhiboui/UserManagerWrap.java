@@ -1,7 +1,6 @@
 package cn.valratia.zhiboui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.widget.FrameLayout;
 
@@ -108,8 +107,7 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener {
                             menuDialog.dismiss();
                             forbidTimeDialog.dismiss();
                             // roomType 240 is passed as a flag to TiRenDialog.
-                            Dialog dialog2 = new TiRenDialog(activity, targetUserId, roomType == 240, menuType, minutes);
-                            dialog2.show();
+                            new TiRenDialog(activity, targetUserId, roomType == 240, menuType, minutes).show();
                             menuContainer.performClick();
                         }
 
@@ -126,8 +124,7 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener {
                 break;
             case 15:{
                 // 踢人
-                Dialog dialog2 = new TiRenDialog(activity, targetUserId, roomType == 240, menuType);
-                dialog2.show();
+                new TiRenDialog(activity, targetUserId, roomType == 240, menuType).show();
                 menuContainer.performClick();
                 break;
             }
@@ -233,7 +230,7 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener {
     public void showUserMenu(Context context, int role, int roomType, long targetUserId, long currentUserId) {
         this.userRole = role;
         this.targetUserId = targetUserId;
-        targetUserInRoom = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(targetUserId);
+        targetUserInRoom = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(targetUserId);
         targetForbidden = (targetUserInRoom != null && targetUserInRoom.isForbit());
         this.roomType = roomType;
         menuDialog.clearItems();

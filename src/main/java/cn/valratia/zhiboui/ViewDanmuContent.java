@@ -1032,9 +1032,8 @@ public class ViewDanmuContent {
 
     private float measureTextWidth(TextView tvNameContent) {
         final Paint contentPaint = tvNameContent.getPaint();
-        final float contentWidth = contentPaint.measureText(tvNameContent.getText()
+        return contentPaint.measureText(tvNameContent.getText()
                 .toString());
-        return contentWidth;
     }
 
 

@@ -1,7 +1,6 @@
 package cn.valratia.zhiboactivity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;

@@ -22,7 +22,6 @@ import cn.valratia.me.setting.PrivatePersonActivity;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
-import com.brirovio.sina.libcommon.widget.PhotoDialog;
 import com.chaomoshow.live.R;
 import com.yalantis.ucrop.UCropActivity;
 

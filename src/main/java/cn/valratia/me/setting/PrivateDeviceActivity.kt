@@ -49,7 +49,7 @@ class PrivateDeviceActivity : FragmentActivityEx() {
             sb.append("***")
             sb.append(content.subSequence(length - tail_len, length))
         }
-        return sb.toString();
+        return sb.toString()
     }
 
     @SuppressLint("SetTextI18n")

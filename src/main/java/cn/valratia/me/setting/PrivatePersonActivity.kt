@@ -102,7 +102,7 @@ class PrivatePersonActivity : FragmentActivityEx(), View.OnClickListener {
 
             R.id.p_persion_tixian -> {
                 intent = Intent(this, ZhiboWebActivity::class.java)
-                sb = java.lang.StringBuilder()
+                sb = StringBuilder()
                 // The host is "live" plus DomainCheck.domainSuffix, so the wallet page follows
                 // that suffix rather than a fixed host.
                 sb.append("https://live")

@@ -30,8 +30,6 @@ public class RecyclerViewSpacesItemDecoration extends RecyclerView.ItemDecoratio
     public void getItemOffsets(Rect outRect, View itemView, RecyclerView parent, RecyclerView.State state) {
         // 获取view在recycleView中的位置
         int position = parent.getChildAdapterPosition(itemView);
-        RecyclerView.Adapter adapter = parent.getAdapter();
-        adapter.getItemViewType(position);
         // 得到RecyclerView使用的布局管理器
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 

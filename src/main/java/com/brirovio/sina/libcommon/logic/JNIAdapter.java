@@ -221,7 +221,6 @@ public class JNIAdapter {
                 int roomConsumelevle = ulInfo != null ? ulInfo.consumelevle : 0;
                 int roomIncomebase = ulInfo != null ? ulInfo.incomebase : 0;
                 int roomIncomelevle = ulInfo != null ? ulInfo.incomelevle : 0;
-                URLEncoder.encode(userInfo.getApszNickName());
                 String city = userInfo.getMacCity();
                 // bangFlag and the user codes are stored for later use by login().
                 bangFlag = userInfo.isBang() ? 1 : 0;
@@ -415,8 +414,7 @@ public class JNIAdapter {
         if (requestId == 5690) {
             try {
                 CrsGiftBeibaoNewRQ rq = GsonTools.fromJson(json, CrsGiftBeibaoNewRQ.class);
-                boolean flag = AutoSendManager.getInstance().autoSend(rq);
-                if (flag) {
+                if (AutoSendManager.getInstance().autoSend(rq)) {
                     return;
                 }
             } catch (Exception e) {

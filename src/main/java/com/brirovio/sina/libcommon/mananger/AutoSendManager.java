@@ -200,9 +200,7 @@ public class AutoSendManager {
                             // reported as the bag remainder.
                             if (result) {
                                 // 发送用户余额信息
-                                jsonObjectResult.optLong("remain");
-                                UserPointRet p = new UserPointRet();
-                                EventBus.getDefault().post(p);
+                                EventBus.getDefault().post(new UserPointRet());
                                 // 发送礼物通知
                                 sendGiftNotify(rq);
                                 // 发送用户背包信息
@@ -213,8 +211,7 @@ public class AutoSendManager {
                                 // On failure the server's "msg" is shown as the tip, with "赠送失败"
                                 // as the fallback text.
                                 String msg = jsonObjectResult.optString("msg", "赠送失败");
-                                EventTip eventTip = new EventTip(msg);
-                                EventBus.getDefault().post(eventTip);
+                                EventBus.getDefault().post(new EventTip(msg));
                             }
                         } catch (JSONException e) {
                             // An answer that is not JSON (an error page) is a failed send.

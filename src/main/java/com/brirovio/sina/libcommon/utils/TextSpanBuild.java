@@ -156,7 +156,6 @@ public class TextSpanBuild {
 
 				Resources res = context.getResources();
 
-				BitmapFactory.decodeResource(res, levelRes, options);
 				Bitmap originalbitmap = BitmapFactory.decodeResource(res,
 						levelRes, options);
 				// width and height are in dp. For example, 30x15 dp at density 2 becomes 60x30 px.
@@ -228,15 +227,13 @@ public class TextSpanBuild {
 
 					if (infoMsg.getByChatType() != 85) {
 
-						SpannableString ps = buildMessageSpan(context, infoMsg,
-								listener);
-						infoMsg.setShowContent(ps);
+						infoMsg.setShowContent(buildMessageSpan(context, infoMsg,
+								listener));
 					}
 				}
 
 				Message msg = handler
 						.obtainMessage(1001);
-				msg.what = 1001;
 				msg.obj = infoMsg;
 				handler.sendMessage(msg);
 
@@ -637,8 +634,7 @@ public class TextSpanBuild {
 				boolean isSelf;
 
 				long longMyId = LogicCenter.getInstance().getUserId();
-				if (longMyId == Long
-						.valueOf(AppKernelManager.localUser.getAiUserId()).longValue()) {
+				if (longMyId == AppKernelManager.localUser.getAiUserId()) {
 					isSelf = true;
 				} else {
 					isSelf = false;
@@ -746,9 +742,7 @@ public class TextSpanBuild {
 						drawable = new BitmapDrawable(giftBitmapCache.get(
 								giftID).get());
 					} else {
-						Bitmap bitmap = null;
-
-						bitmap = GifUtil.getGiftBitmap(giftID);
+						Bitmap bitmap = GifUtil.getGiftBitmap(giftID);
 						if (null != bitmap) {
 
 							// Recompresses the gift bitmap with quality factor 5 and decodes the

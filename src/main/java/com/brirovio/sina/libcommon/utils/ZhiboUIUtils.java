@@ -4,15 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.graphics.Paint;
-import android.view.View;
 import android.widget.Toast;
 
 public class ZhiboUIUtils {
 
     /** Redraws the window after a configuration change. */
     public static void refreshWindow(Activity activity, boolean all) {
-        View decor = activity.getWindow().getDecorView();
-        decor.invalidate();
+        activity.getWindow().getDecorView().invalidate();
     }
 
     /** Measures and lays out the window's views again after a configuration change. */

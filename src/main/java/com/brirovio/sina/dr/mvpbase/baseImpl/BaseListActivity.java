@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -87,8 +85,6 @@ public abstract class BaseListActivity<T, Adapter extends BaseQuickAdapter, P ex
     protected void findViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
         recyclerView.setBackgroundColor(ResourceUtils.getColor(mActivity, R.color.colorPrimary));
     }
 
