@@ -310,9 +310,9 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
     }
 
 
-    private void setIconResource(ImageView imageView, int resouce) {
+    private void setIconResource(ImageView imageView, int resId) {
         if (imageView != null) {
-            imageView.setImageResource(resouce);
+            imageView.setImageResource(resId);
         }
     }
 
@@ -425,16 +425,16 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
             gameTab.setOnClickListener(this);
         }
         try {
-            View mRLAnchor = this.findViewById(R.id.rl_anchor_order);
-            View mLLRichInfo = this.findViewById(R.id.ll_user_order);
-            if ((mRLAnchor != null) && (mLLRichInfo != null)) {
+            View anchorOrderView = this.findViewById(R.id.rl_anchor_order);
+            View userOrderView = this.findViewById(R.id.ll_user_order);
+            if ((anchorOrderView != null) && (userOrderView != null)) {
                 if (ChannelUtil.isOrderHiddenChannel(getApplicationContext())) {
                     //部分渠道去掉 主播信息 和 个人信息的Button
-                    mRLAnchor.setVisibility(View.GONE);
-                    mLLRichInfo.setVisibility(View.GONE);
+                    anchorOrderView.setVisibility(View.GONE);
+                    userOrderView.setVisibility(View.GONE);
                 } else {
-                    mRLAnchor.setOnClickListener(this);
-                    mLLRichInfo.setOnClickListener(this);
+                    anchorOrderView.setOnClickListener(this);
+                    userOrderView.setOnClickListener(this);
                 }
             }
         } catch (Exception e) {
@@ -508,15 +508,15 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
     public void onBackPressed() {
         // Back is ignored unless no exception occurs and the kid fragment is set and reports it
         // can go back; an exception there lets back through.
-        boolean isNormalStartPau = false;
+        boolean backAllowed = false;
         try {
             if (kidFragment != null && KidModleUtil.getInstance().canGoBack(kidFragment)) {
-                isNormalStartPau = true;
+                backAllowed = true;
             }
         } catch (Exception e) {
-            isNormalStartPau = true;
+            backAllowed = true;
         }
-        if (!isNormalStartPau) {
+        if (!backAllowed) {
 
             return;
         }
@@ -567,8 +567,8 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 
             case R.id.rl_disconver:
                 // With games on, a guest gets a register prompt and the tab stays unselected.
-                // needSelect takes permissionRequested, which stays false in the shown code, so
-                // the tab is not selected here either.
+                // needSelect takes permissionRequested, which is never set to true, so the tab is
+                // not selected here either.
                 if (UtilSwitch.getInstance().isGameEnabled()) {
                     OnShowH5Game onShowH5Game = new OnShowH5Game();
                     onShowH5Game.checkLoginAndPermission();
@@ -752,20 +752,20 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
     public void onEffectLoaded(EventBeibao eventBeibao) {
         // The effect-expiry dialog shows at most once per day. onGetEffectInfo stores the time it
         // was shown, and a stored value from today skips it.
-        String end_time = cache.getAsString("vip_is_end_time");
+        String lastShown = cache.getAsString("vip_is_end_time");
 
-        if (!TextUtils.isEmpty(end_time) && DateTimeUtil.isToday(Long.parseLong(end_time))) {
+        if (!TextUtils.isEmpty(lastShown) && DateTimeUtil.isToday(Long.parseLong(lastShown))) {
             return;
         }
 
-        String getInfo = BeibaoManger.getInstance().getEffectNames();
-        if (TextUtils.isEmpty(getInfo)) {
+        String effectNames = BeibaoManger.getInstance().getEffectNames();
+        if (TextUtils.isEmpty(effectNames)) {
             return;
         }
         // Drops the last character of the effect name list, which is assumed to be a trailing
         // separator; the string is non-empty here, so substring cannot fail.
-        getInfo = getInfo.substring(0, getInfo.length() - 1);
-        onGetEffectInfo(getInfo);
+        effectNames = effectNames.substring(0, effectNames.length() - 1);
+        onGetEffectInfo(effectNames);
 
     }
 
@@ -773,11 +773,11 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAutoHideBar(AutoHideBarEvent event) {
         if (event == null) return;
-        float alpha = event.getOffset();
+        float offset = event.getOffset();
         float barSize = getResources().getDimension(R.dimen.main_start_player);
         // The offset scales the bar's slide by main_start_player: for example, 0.5 with a 100px
         // dimen moves it 50px down, and 0 shows it in place.
-        bottomBar.setTranslationY(alpha * barSize);
+        bottomBar.setTranslationY(offset * barSize);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -792,12 +792,12 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         findViewById(R.id.view_new_msg_tag).setVisibility(event.getCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
-    public void onGetEffectInfo(final String endData) {
+    public void onGetEffectInfo(final String effectNames) {
         cache.put("vip_is_end_time", new Date().getTime() + "");
 
         String content = getString(R.string.effect_experir_info);
 
-        content = String.format(content, endData);
+        content = String.format(content, effectNames);
         new ExperieceInfoDialog(this, content, new ExperieceInfoDialog.IClickLister() {
             @Override
             public void onBuyClick() {

@@ -373,7 +373,7 @@ public class LookRoomActivity extends FragmentActivityEx implements TextSpanBuil
         userManager.showDialog();
     }
 
-    public ConnectMicLogic getmConnectMicLogic() {
+    public ConnectMicLogic getConnectMicLogic() {
         return connectMicLogic;
     }
 

@@ -106,18 +106,18 @@ public class GuanzhuAdapter extends BaseAdapter {
 
 		// Each identity badge is shown only when GuizuUtil returns a drawable, and hidden (GONE)
 		// otherwise, so missing badges take no space.
-		Drawable xiaoShou = GuizuUtil.getInstance(context).getSalesDrawable(fans.getInfo().data.identity);
-		if(xiaoShou!=null) {
+		Drawable badge = GuizuUtil.getInstance(context).getSalesDrawable(fans.getInfo().data.identity);
+		if(badge!=null) {
             holder.sellIcon.setVisibility(View.VISIBLE);
-            holder.sellIcon.setBackground(xiaoShou);
+            holder.sellIcon.setBackground(badge);
         }else{
             holder.sellIcon.setVisibility(View.GONE);
         }
 
-        xiaoShou = GuizuUtil.getInstance(context).getTopRankDrawable(fans.getInfo().data.identity);
-        if(xiaoShou!=null) {
+        badge = GuizuUtil.getInstance(context).getTopRankDrawable(fans.getInfo().data.identity);
+        if(badge!=null) {
             holder.topRankIcon.setVisibility(View.VISIBLE);
-            holder.topRankIcon.setBackground(xiaoShou);
+            holder.topRankIcon.setBackground(badge);
         }else{
             holder.topRankIcon.setVisibility(View.GONE);
         }
@@ -145,10 +145,10 @@ public class GuanzhuAdapter extends BaseAdapter {
 		// A photo_num of "0" means no uploaded avatar, so the default image is used; any other
 		// value is parsed with Integer.valueOf and must be numeric.
 		if(!"0".equals(fans.getInfo().data.photo_num)) {
-			String tURL = BitmapUtil.getAvatarUrl(Long.valueOf(fans.getInfo().data.user_id), Integer.valueOf(fans.getInfo().data.photo_num));
+			String avatarUrl = BitmapUtil.getAvatarUrl(Long.valueOf(fans.getInfo().data.user_id), Integer.valueOf(fans.getInfo().data.photo_num));
 			if(!fans.getInfo().data.isAvatarAuditFailed()) {
 				//头像审核不是失败状态，才加载
-				ImageLoader.getInstance().displayImage(tURL, holder.avatar);
+				ImageLoader.getInstance().displayImage(avatarUrl, holder.avatar);
 			}else{
 				holder.avatar.setImageResource(R.drawable.avatar_lose1);
 			}
@@ -293,13 +293,13 @@ public class GuanzhuAdapter extends BaseAdapter {
             return;
         }
 
-        View global = LayoutInflater.from(context).inflate(R.layout.popup_cancle_guan, null);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.popup_cancle_guan, null);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         // The popup is as wide as the default display and wraps its content in height.
-        popupWindow = new PopupWindow(global, width, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        TextView tvOk = (TextView) global.findViewById(R.id.tv_cancle_commit);
-        TextView tvCancel = (TextView) global.findViewById(R.id.tv_cancle);
+        popupWindow = new PopupWindow(popupView, width, WindowManager.LayoutParams.WRAP_CONTENT, true);
+        TextView tvOk = (TextView) popupView.findViewById(R.id.tv_cancle_commit);
+        TextView tvCancel = (TextView) popupView.findViewById(R.id.tv_cancle);
 
         tvOk.setOnClickListener(new View.OnClickListener() {
 

@@ -195,9 +195,9 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
         client.addStringParam("pid", ZhiboContext.PID);
         client.setListener(new URLListner<Integer>() {
             @Override
-            public Integer parse(String s) {
+            public Integer parse(String body) {
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(body);
                     return json.optInt("code", -1);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -206,14 +206,14 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(String s) {
-                super.onError(s);
+            public void onError(String error) {
+                super.onError(error);
                 gameLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void onData(Integer i) {
-                if (i == 1) {
+            public void onData(Integer code) {
+                if (code == 1) {
                     gameLayout.setVisibility(View.VISIBLE);
                     // The divider above the game entry is hidden only when the entry is shown, and
                     // only if this layout has one. Returning early here skips nothing else,
@@ -494,27 +494,27 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
             appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appbarlayout);
             appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     // 计算偏移量
                     int offset = (ZhiboUIUtils.dip2px(getContext(), 54) - titleAvatarLayout.getHeight()) / 2 + titleAvatarLayout.getHeight();
-                    int currentTranslationY = Math.abs(i) - (ZhiboUIUtils.dip2px(getContext(), 170) - titleLayout.getHeight());
+                    int currentTranslationY = Math.abs(verticalOffset) - (ZhiboUIUtils.dip2px(getContext(), 170) - titleLayout.getHeight());
                     currentTranslationY = currentTranslationY >  offset ? offset : currentTranslationY;
                     Log.i("zhibomefragment", "currentTranslationY = " + currentTranslationY);
                     // The avatar starts moving only after the bar has scrolled past 165dp minus
                     // the title height; before that its translation is left as it was.
-                    if (Math.abs(i) > ZhiboUIUtils.dip2px(getContext(), 165) - titleLayout.getHeight()) {
+                    if (Math.abs(verticalOffset) > ZhiboUIUtils.dip2px(getContext(), 165) - titleLayout.getHeight()) {
                         titleAvatarLayout.setTranslationY(- currentTranslationY);
                     }
                     // The ends are pinned explicitly so a fast fling cannot leave the avatar part
                     // way.
-                    if (i == -appBarLayout.getTotalScrollRange()) {
+                    if (verticalOffset == -appBarLayout.getTotalScrollRange()) {
                         titleAvatarLayout.setTranslationY(-offset);
-                    } else if (i == 0){
+                    } else if (verticalOffset == 0){
                         titleAvatarLayout.setTranslationY(0);
                     }
                     // Alpha grows linearly over the first 20dp of scroll and then stays at 1. For
                     // example, with 20dp = 60px, a 30px scroll gives 0.5, which is alpha 127.
-                    float alphaLevel = Math.abs(i * 1.0f / ZhiboUIUtils.dip2px(getContext(), 20));
+                    float alphaLevel = Math.abs(verticalOffset * 1.0f / ZhiboUIUtils.dip2px(getContext(), 20));
                     if (alphaLevel > 1) {
                         alphaLevel = 1;
                     }
@@ -628,11 +628,11 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
     }
 
     // shows the placeholder image used when the avatar failed review
-    private void loadDefaultAvatar(final ImageView avatarView) {
-        if (avatarView == null)
+    private void loadDefaultAvatar(final ImageView image) {
+        if (image == null)
             return;
         DisplayImageOptions options = createCircleOptions();
-        ImageLoader.getInstance().displayImage("drawable://2131230897", avatarView, options);
+        ImageLoader.getInstance().displayImage("drawable://2131230897", image, options);
     }
 
     /**
@@ -776,14 +776,14 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
             // The crop result is read from PhotoDialog.cropUri, not from the returned Intent.
             final Uri resultUri = PhotoDialog.cropUri;
             if (resultUri != null) {
-                Bitmap avatarImage = decodeUri(resultUri);
-                if (avatarImage == null)
+                Bitmap croppedBitmap = decodeUri(resultUri);
+                if (croppedBitmap == null)
                     return;
                 // The upload only happens if the dialog that started this flow still exists.
                 if (photoDialog != null) {
                     photoDialog.dismiss();
                     AppKernelManager.setSdkReady(false);
-                    photoDialog.uploadAvatar(avatarView, avatarImage, AppKernelManager.localUser.getAiUserId() + "", AppKernelManager
+                    photoDialog.uploadAvatar(avatarView, croppedBitmap, AppKernelManager.localUser.getAiUserId() + "", AppKernelManager
                             .localUser.getToken());
                 }
             }

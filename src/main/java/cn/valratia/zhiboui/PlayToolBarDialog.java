@@ -126,8 +126,8 @@ public class PlayToolBarDialog extends Dialog implements View.OnClickListener {
 			vipRoomIcon.setImageResource(isVipRoom? R.drawable.ic_vip_room_open : R.drawable.ic_vip_room_close);
 			vipRoomText.setText(isVipRoom?R.string.room_set_vip_room_off : R.string.room_set_vip_room_on);
 			if (!statusOnly) {
-				CrsAnchorSetNobilityRoom setQuietRoom = new CrsAnchorSetNobilityRoom(AppKernelManager.localUser.getAiUserId(),isVipRoom?1:0);
-				LogicCenter.getInstance().getSender().sendCrsRequest(BaseProcess.MSG_VIP_ROOM, setQuietRoom);
+				CrsAnchorSetNobilityRoom setNobilityRoom = new CrsAnchorSetNobilityRoom(AppKernelManager.localUser.getAiUserId(),isVipRoom?1:0);
+				LogicCenter.getInstance().getSender().sendCrsRequest(BaseProcess.MSG_VIP_ROOM, setNobilityRoom);
 			}
 		}
 	}
@@ -144,7 +144,7 @@ public class PlayToolBarDialog extends Dialog implements View.OnClickListener {
 		toolBarLayout.get().setVisibility(View.INVISIBLE);
 		setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				if (null!=toolBarLayout.get())
 					toolBarLayout.get().setVisibility(View.VISIBLE);
 			}
@@ -219,8 +219,8 @@ public class PlayToolBarDialog extends Dialog implements View.OnClickListener {
 				getContext().getString(R.string.cancel),
 				new CustomDialogUtil.CustomDlgOnClick() {
 					@Override
-					public void OnClick(boolean b) {
-						if (!b) {
+					public void OnClick(boolean cancelled) {
+						if (!cancelled) {
 							updateVipRoom(false);
 						}
 					}
@@ -272,10 +272,10 @@ public class PlayToolBarDialog extends Dialog implements View.OnClickListener {
 				// match.
 				case R.id.item_camera:
 					roomActivity.get().switchCamera();
-					TextView lightInfo1 = (TextView) findViewById(R.id.tv_zhibo_flash);
-					ImageView lightIco1 = (ImageView) findViewById(R.id.iv_set_flash);
-					lightIco1.setImageResource(R.drawable.room_set_flash_off);
-					lightInfo1.setText(R.string.room_set_flash_on);
+					TextView flashLabel = (TextView) findViewById(R.id.tv_zhibo_flash);
+					ImageView flashIcon = (ImageView) findViewById(R.id.iv_set_flash);
+					flashIcon.setImageResource(R.drawable.room_set_flash_off);
+					flashLabel.setText(R.string.room_set_flash_on);
 					return;
 
 				case R.id.item_vip_room_switch:

@@ -177,13 +177,13 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onComplete(Object arg0) {
+                    public void onComplete(Object response) {
 
                     }
 
                     @Override
-                    public void onError(UiErrorCompat arg0) {
-                        UtilLog.d("qq",arg0.toString());
+                    public void onError(UiErrorCompat error) {
+                        UtilLog.d("qq",error.toString());
 
                     }
                 });

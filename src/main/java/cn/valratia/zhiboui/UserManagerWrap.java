@@ -74,7 +74,7 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener {
         try {
             if (activity instanceof LookRoomActivity) {
                 LookRoomActivity lookRoomActivity = (LookRoomActivity)activity;
-                return lookRoomActivity.getmConnectMicLogic().isMicConnected();
+                return lookRoomActivity.getConnectMicLogic().isMicConnected();
             }
 
             return  ((PlayRoomActivity)activity).getAnchorConnectMicLogic().isMicConnected();
@@ -262,12 +262,12 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener {
             } else {
                 menuItems = getMenuItems(context);
             }
-            for (Integer itemId : menuItems) {
-                int labelId = itemId;
-                if (itemId == 1) {
+            for (Integer itemIndex : menuItems) {
+                int index = itemIndex;
+                if (itemIndex == 1) {
                     // In roomType 80 the appoint item becomes unappoint, moving from index 1 to
                     // index 2 (id 10 to id 11).
-                    labelId = (roomType == 80 ? labelId + 1 : labelId);
+                    index = (roomType == 80 ? index + 1 : index);
                     // 这些房间类型下不显示任命项
                     if (roomType == 230 || roomType == 220 || roomType == 240) {
                         continue;
@@ -276,12 +276,12 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener {
                     if (targetUserId == LogicCenter.getInstance().getAnchorUserId()) {
                         continue;
                     }
-                } else if (itemId == 3) {
+                } else if (itemIndex == 3) {
                     // A forbidden target is offered unforbid (index 4, id 13) in place of forbid
                     // (index 3, id 12).
-                    labelId = (targetForbidden ? labelId + 1 : labelId);
+                    index = (targetForbidden ? index + 1 : index);
                 }
-                menuDialog.addItem(menuIds[labelId], context.getResources().getString(menuLabels[labelId]));
+                menuDialog.addItem(menuIds[index], context.getResources().getString(menuLabels[index]));
             }
             if (this.targetUserId == currentUserId &&
                    (role == 240 || role == 230 || role == 220))

@@ -764,17 +764,17 @@ public class ViewDanmuContent {
      * broadcast's kind into it, and returns the slot index. It returns -1 when all four slots are
      * busy. The slot index is separate from the screen track, which findFreeTrack picks later.
      */
-    public int allocateTrack(CrsSuperDanmuBroadcast crsSuperDanmuBroadcast) {
+    public int allocateSlot(CrsSuperDanmuBroadcast crsSuperDanmuBroadcast) {
         int returnValue = -1;
-        int getshow = crsSuperDanmuBroadcast.getDistype();
+        int distype = crsSuperDanmuBroadcast.getDistype();
         LogUtil.log("getshow info:" + crsSuperDanmuBroadcast);
         for (int i = 0; i < showInfos.length; i++) {
             if (!showInfos[i].isBusy()) {
                 // prepare does nothing yet. The call is kept so the slot has one place to reset
                 // per display type.
-                showInfos[i].prepare(getshow);
+                showInfos[i].prepare(distype);
                 returnValue = i;
-                switch (getshow) {
+                switch (distype) {
                     case 0:
                         if (crsSuperDanmuBroadcast.getCrsSystemNote() != null) {
                             switch (crsSuperDanmuBroadcast.getCrsSystemNote().getType()) {
@@ -1020,13 +1020,13 @@ public class ViewDanmuContent {
      * This is the display width in px. context must be an Activity.
      */
     private int getScreenWidth(Context context) {
-        Display dp = ((Activity) context).getWindowManager().getDefaultDisplay();
+        Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-            Point p1 = new Point();
-            dp.getSize(p1);
-            return p1.x;
+            Point size = new Point();
+            display.getSize(size);
+            return size.x;
         } else {
-            return dp.getWidth();
+            return display.getWidth();
         }
     }
 
@@ -1057,7 +1057,7 @@ public class ViewDanmuContent {
         if (broadcast.isRoomDanmu()) duration = 1500;
         int measuredWidth = layout.getMeasuredWidth();
         int marginTop = topMarginFor(track);
-        long duration2 = 0;
+        long scrollDuration = 0;
         if (broadcast.getDistype() == 2) {
             layout.measure(View
                             .MeasureSpec
@@ -1086,13 +1086,13 @@ public class ViewDanmuContent {
             layout.findViewById(R.id.iv_chuansong_bg).setLayoutParams(rlp);
 
             View iv_wukong = layout.findViewById(R.id.iv_wukong);
-            FrameLayout.LayoutParams flp0 = (FrameLayout.LayoutParams) iv_wukong.getLayoutParams();
+            FrameLayout.LayoutParams wukongParams = (FrameLayout.LayoutParams) iv_wukong.getLayoutParams();
 
-            flp0.width = ZhiboUIUtils.dip2px(context, 217);
-            flp0.height = ZhiboUIUtils.dip2px(context, 125);
-            flp0.setMargins(ZhiboUIUtils.dip2px(context, 200), -ZhiboUIUtils.dip2px(context, 10), 0, 0);
-            layout.findViewById(R.id.iv_wukong).setLayoutParams(flp0);
-            duration2 = getScrollDuration(layout);
+            wukongParams.width = ZhiboUIUtils.dip2px(context, 217);
+            wukongParams.height = ZhiboUIUtils.dip2px(context, 125);
+            wukongParams.setMargins(ZhiboUIUtils.dip2px(context, 200), -ZhiboUIUtils.dip2px(context, 10), 0, 0);
+            layout.findViewById(R.id.iv_wukong).setLayoutParams(wukongParams);
+            scrollDuration = getScrollDuration(layout);
             duration = 1000;
         } else if (broadcast.getDistype() == 1) {
             layout.measure(View
@@ -1107,7 +1107,7 @@ public class ViewDanmuContent {
 
             centerlayoutParams.setMargins(0, marginTop, 0, 0);
             layout.setLayoutParams(centerlayoutParams);
-            duration2 = getScrollDuration(layout);
+            scrollDuration = getScrollDuration(layout);
             duration = 1000;
         } else if (broadcast.getDistype() == 3) {
             String nickname = broadcast.getFname();
@@ -1166,7 +1166,7 @@ public class ViewDanmuContent {
             bgparams.gravity = Gravity.BOTTOM;
             layout.findViewById(R.id.iv_all_room_bg).setLayoutParams(bgparams);
 
-            duration2 = getScrollDuration(layout);
+            scrollDuration = getScrollDuration(layout);
             duration = 1000;
         } else if (broadcast.getDistype() == 4) {
             layout.measure(View
@@ -1199,7 +1199,7 @@ public class ViewDanmuContent {
                 }
 
             }
-            duration2 = getScrollDurationLoop(layout);
+            scrollDuration = getScrollDurationLoop(layout);
             duration = 1000;
         } else if (broadcast.getDistype() == 0) {
             if (broadcast.getCrsSystemNote() != null) {
@@ -1233,7 +1233,7 @@ public class ViewDanmuContent {
                         // The rule has no anchor id, so no sibling is referenced.
                         relaParams.addRule(RelativeLayout.START_OF);
                         layout.findViewById(R.id.rela_500_content_ubb).setLayoutParams(relaParams);
-                        duration2 = getScrollDuration(layout);
+                        scrollDuration = getScrollDuration(layout);
                         measuredWidth = cwidth;
                         duration = 1000;
                         break;
@@ -1268,22 +1268,20 @@ public class ViewDanmuContent {
         // This is the resting X that centres the danmu, clamped at 0 when the danmu is wider than
         // the screen. For a 1080px screen and a 700px layout it is (1080 − 700) / 2 = 190.
         int fromX = Math.max((getScreenWidth(layoutRef.get().getContext()) - layout.getMeasuredWidth()) / 2, 0);
-        ObjectAnimator oa1 = ObjectAnimator.ofFloat(layout, "translationX",
+        ObjectAnimator animator = ObjectAnimator.ofFloat(layout, "translationX",
                 getScreenWidth(layoutRef.get().getContext()), fromX);
-        oa1.setDuration(duration);
+        animator.setDuration(duration);
         // The bounds use fewidth, the content width from bindContent or the measurement fallback.
         // This is not necessarily the layout's measured width.
         info.setBounds(new Rect(0, marginTop, fewidth, marginTop + measuredHeight));
         info.setTrack(track);
-        oa1.setInterpolator(new LinearInterpolator());
+        animator.setInterpolator(new LinearInterpolator());
 
-        // currSlot goes into the listener's track field. onShowFinished later uses it to index
-        // showInfos, so it must stay the slot index and not the screen track.
-        oa1.addListener(new SelfAnimatorLisnter(broadcast, fewidth, layout, this, currSlot, duration, fromX, duration2));
-        oa1.start();
+        animator.addListener(new SelfAnimatorLisnter(broadcast, fewidth, layout, this, currSlot, duration, fromX, scrollDuration));
+        animator.start();
         // The animator is kept on tv_contect so that clearAll can end it. resetSlot clears this
         // tag.
-        layout.findViewById(R.id.tv_contect).setTag(oa1);
+        layout.findViewById(R.id.tv_contect).setTag(animator);
     }
 
     private static class SelfAnimatorLisnter implements Animator.AnimatorListener {
@@ -1292,17 +1290,17 @@ public class ViewDanmuContent {
         int width;
         FrameLayout layout;
         ViewDanmuContent owner;
-        int track;
+        int slot;
         long duration;
         int startX;
 
-        public SelfAnimatorLisnter(CrsSuperDanmuBroadcast broadcast, int width, FrameLayout layout, ViewDanmuContent owner, int track, long duration, int startX, long duration2) {
+        public SelfAnimatorLisnter(CrsSuperDanmuBroadcast broadcast, int width, FrameLayout layout, ViewDanmuContent owner, int slot, long duration, int startX, long scrollDuration) {
 
             this.broadcast = broadcast;
             this.width = width;
             this.layout = layout;
             this.owner = owner;
-            this.track = track;
+            this.slot = slot;
             this.duration = duration;
             this.startX = startX;
 
@@ -1322,11 +1320,11 @@ public class ViewDanmuContent {
                 // the looping TextViewEx2 timing.
                 if (broadcast.getDistype() != 2 && broadcast.getDistype() != 1 && broadcast.getDistype() != 3 && !isSystemNoteBarrage(broadcast)) {
                     if (broadcast.getDistype() != 4) {
-                        owner.startScroll(broadcast, track, layout, duration, layout.getMeasuredWidth(), startX, width);
+                        owner.startScroll(broadcast, slot, layout, duration, layout.getMeasuredWidth(), startX, width);
                     } else {
                         final TextViewEx2 tv_contect = (TextViewEx2) layout.findViewById(R.id.tv_contect);
-                        long duration2 = tv_contect.getScrollDuration();
-                        if (duration2 > 0) {
+                        long scrollDuration = tv_contect.getScrollDuration();
+                        if (scrollDuration > 0) {
                             tv_contect.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1339,14 +1337,14 @@ public class ViewDanmuContent {
                         // The text starts scrolling after 1500 ms. The exit waits for two scroll
                         // passes plus 3000 ms, or 1500 ms when the text does not scroll. For
                         // example, a 2000 ms scroll gives a 7000 ms hold.
-                        duration2 = duration2 > 0 ? duration2 * 2 + 3000 : 1500;
+                        scrollDuration = scrollDuration > 0 ? scrollDuration * 2 + 3000 : 1500;
 
-                        owner.startScrollWithDelay(broadcast, track, layout, duration, layout.getMeasuredWidth(), startX, width, duration2);
+                        owner.startScrollWithDelay(broadcast, slot, layout, duration, layout.getMeasuredWidth(), startX, width, scrollDuration);
                     }
                 } else {
                     final TextViewEx tv_contect = (TextViewEx) layout.findViewById(R.id.tv_contect);
-                    long duration2 = tv_contect.getScrollDuration(3);
-                    if (duration2 > 0) {
+                    long scrollDuration = tv_contect.getScrollDuration(3);
+                    if (scrollDuration > 0) {
                         tv_contect.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1358,9 +1356,9 @@ public class ViewDanmuContent {
 
                     // This is a single scroll pass plus 3000 ms, or 1500 ms. For example, a 2000
                     // ms scroll gives a 5000 ms hold.
-                    duration2 = duration2 > 0 ? duration2 + 3000 : 1500;
+                    scrollDuration = scrollDuration > 0 ? scrollDuration + 3000 : 1500;
 
-                    owner.startScrollWithDelay(broadcast, track, layout, duration, layout.getMeasuredWidth(), startX, width, duration2);
+                    owner.startScrollWithDelay(broadcast, slot, layout, duration, layout.getMeasuredWidth(), startX, width, scrollDuration);
                 }
             } catch (Exception e) {
                 handleError(e);
@@ -1383,8 +1381,8 @@ public class ViewDanmuContent {
 
     }
 
-    private void startScroll(CrsSuperDanmuBroadcast broadcast, int track, FrameLayout layout, long duration, int measuredWidth, final int startX, int width) {
-        startScrollWithDelay(broadcast, track, layout, duration, measuredWidth, startX, width, 0);
+    private void startScroll(CrsSuperDanmuBroadcast broadcast, int slot, FrameLayout layout, long duration, int measuredWidth, final int startX, int width) {
+        startScrollWithDelay(broadcast, slot, layout, duration, measuredWidth, startX, width, 0);
 
     }
 
@@ -1393,28 +1391,28 @@ public class ViewDanmuContent {
      * minus its measured width. Its end frees the slot. The delay is how long the danmu holds
      * centred before leaving.
      */
-    private void startScrollWithDelay(CrsSuperDanmuBroadcast broadcast, int track, FrameLayout layout, long duration, int measuredWidth, final int startX, int width, long actionDelay) {
-        ObjectAnimator oa1 = ObjectAnimator.ofFloat(layout,
+    private void startScrollWithDelay(CrsSuperDanmuBroadcast broadcast, int slot, FrameLayout layout, long duration, int measuredWidth, final int startX, int width, long actionDelay) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(layout,
                 "translationX", startX, 0 - measuredWidth);
-        oa1.setInterpolator(new LinearInterpolator());
-        oa1.setDuration(duration);
-        oa1.setStartDelay(actionDelay);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setDuration(duration);
+        animator.setStartDelay(actionDelay);
         // The layout and owner are held through SoftReferences. If either has been cleared, the
         // call in onAnimationEnd throws. The exception is caught, and in that case the slot is not
         // reset.
-        oa1.addListener(new SelfAnimatorLisnter2(broadcast, width, new SoftReference<>(layout), new SoftReference<>(this), track));
-        oa1.start();
-        layout.findViewById(R.id.tv_contect).setTag(oa1);
+        animator.addListener(new SelfExitAnimatorLisnter(broadcast, width, new SoftReference<>(layout), new SoftReference<>(this), slot));
+        animator.start();
+        layout.findViewById(R.id.tv_contect).setTag(animator);
     }
 
     /**
      * onShowEnd runs first so the animations stop while the layout is still in the slot. resetSlot
      * then frees the slot, and the next check is posted even if either step throws.
      */
-    private void onShowFinished(FrameLayout layout, CrsSuperDanmuBroadcast broadcast, int track) {
+    private void onShowFinished(FrameLayout layout, CrsSuperDanmuBroadcast broadcast, int slot) {
         try {
             onShowEnd(layout, broadcast);
-            resetSlot(showInfos[track]);
+            resetSlot(showInfos[slot]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1485,7 +1483,7 @@ public class ViewDanmuContent {
      * what findFreeTrack reads to treat its track as occupied.
      */
     private boolean tryShowDanmu(CrsSuperDanmuBroadcast broadcast) {
-        int slot = allocateTrack(broadcast);
+        int slot = allocateSlot(broadcast);
         if (slot == -1) {
             return false;
         }
@@ -1512,18 +1510,18 @@ public class ViewDanmuContent {
                 View tv_contect = info.getLayout()
                         .findViewById(R.id.tv_contect);
 
-                ObjectAnimator oa1;
+                ObjectAnimator animator;
                 if (tv_contect.getTag() == null) {
-                    oa1 = null;
+                    animator = null;
                 } else {
-                    oa1 = (ObjectAnimator) tv_contect.getTag();
+                    animator = (ObjectAnimator) tv_contect.getTag();
                 }
 
-                if (oa1 != null && oa1.isRunning()) {
+                if (animator != null && animator.isRunning()) {
                     // end() jumps to the final value and fires onAnimationEnd. An ended entrance
                     // therefore starts the exit step, and an ended exit frees the slot through
                     // onShowFinished.
-                    oa1.end();
+                    animator.end();
                 }
             }
         }
@@ -1592,18 +1590,18 @@ public class ViewDanmuContent {
         }
     }
 
-    private static class SelfAnimatorLisnter2 implements Animator.AnimatorListener {
+    private static class SelfExitAnimatorLisnter implements Animator.AnimatorListener {
         CrsSuperDanmuBroadcast broadcast;
         SoftReference<FrameLayout> layoutRef;
         SoftReference<ViewDanmuContent> ownerRef;
 
-        int track;
+        int slot;
 
-        public SelfAnimatorLisnter2(CrsSuperDanmuBroadcast broadcast, int width, SoftReference<FrameLayout> layout, SoftReference<ViewDanmuContent> owner, int track) {
+        public SelfExitAnimatorLisnter(CrsSuperDanmuBroadcast broadcast, int width, SoftReference<FrameLayout> layout, SoftReference<ViewDanmuContent> owner, int slot) {
             this.broadcast = broadcast;
             this.layoutRef = layout;
             this.ownerRef = owner;
-            this.track = track;
+            this.slot = slot;
         }
 
         @Override
@@ -1617,7 +1615,7 @@ public class ViewDanmuContent {
             try {
                 ViewDanmuContent owner = ownerRef.get();
                 FrameLayout layout = layoutRef.get();
-                owner.onShowFinished(layout, broadcast, track);
+                owner.onShowFinished(layout, broadcast, slot);
             } catch (Exception e) {
             }
         }

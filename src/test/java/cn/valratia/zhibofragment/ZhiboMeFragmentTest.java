@@ -87,7 +87,7 @@ public class ZhiboMeFragmentTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static int shown(Activity a, int id) {
+    private static int visibility(Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }
 
@@ -96,7 +96,7 @@ public class ZhiboMeFragmentTest {
         String s = "";
         for (int id : new int[]{R.id.zhibo_guanli, R.id.zhibo_me_guizu, R.id.zhibo_me_lianghao, R.id.zhibo_me_xiaoshou,
                 R.id.iv_user_top_rank, R.id.rly_anchor_info, R.id.rly_jiazu_manager}) {
-            s += shown(a, id) == View.VISIBLE ? "V" : "G";
+            s += visibility(a, id) == View.VISIBLE ? "V" : "G";
         }
         return s;
     }
@@ -169,7 +169,7 @@ public class ZhiboMeFragmentTest {
         MainActivity a = me(1001);
         int[] entries = {R.id.zhibo_rl_game, R.id.ll_sign, R.id.zhibo_rl_huiyuan};
         for (int id : entries) {
-            assertEquals(View.VISIBLE, shown(a, id));
+            assertEquals(View.VISIBLE, visibility(a, id));
         }
         JSONObject user = StubApi.server.users.get(1001L);
         user.put("game_entrance", 2);
@@ -179,7 +179,7 @@ public class ZhiboMeFragmentTest {
             MainActivity b = me(1001);
             int[] want = {View.GONE, View.INVISIBLE, View.GONE};
             for (int i = 0; i < entries.length; i++) {
-                assertEquals(want[i], shown(b, entries[i]));
+                assertEquals(want[i], visibility(b, entries[i]));
             }
         } finally {
             user.put("game_entrance", 1);
@@ -291,11 +291,11 @@ public class ZhiboMeFragmentTest {
     public void theStickyMessageCountShowsOnTheSystemMessageEntry() throws Exception {
         EventBus.getDefault().postSticky(new EventNewMsgNotify(5));
         MainActivity a = me(1001);
-        assertEquals(View.VISIBLE, shown(a, R.id.tv_system_message_count));
+        assertEquals(View.VISIBLE, visibility(a, R.id.tv_system_message_count));
         assertEquals("5", text(a, R.id.tv_system_message_count));
         assertNull(EventBus.getDefault().getStickyEvent(EventNewMsgNotify.class));
         EventBus.getDefault().postSticky(new EventNewMsgNotify(0));
-        assertEquals(View.GONE, shown(a, R.id.tv_system_message_count));
+        assertEquals(View.GONE, visibility(a, R.id.tv_system_message_count));
     }
 
     @Test

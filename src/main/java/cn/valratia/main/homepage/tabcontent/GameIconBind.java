@@ -94,11 +94,11 @@ public class GameIconBind extends AbsInfoDataBind {
      */
     public void loadAvatar(long anchorId, int phid, BaseViewHolder holder) {
         String url = BitmapUtil.getAvatarUrl(anchorId, phid);
-        ImageView ivMicTou = (ImageView) holder.getView(R.id.iv_zhibo_me_tou);
+        ImageView cover = (ImageView) holder.getView(R.id.iv_zhibo_me_tou);
         if (phid == 1) {
-            ivMicTou.setImageResource(R.drawable.avatar_lose2);
+            cover.setImageResource(R.drawable.avatar_lose2);
         } else {
-            ImageLoader.getInstance().displayImage(url, ivMicTou);
+            ImageLoader.getInstance().displayImage(url, cover);
         }
     }
 }

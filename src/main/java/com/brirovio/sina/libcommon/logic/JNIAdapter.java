@@ -344,11 +344,10 @@ public class JNIAdapter {
         }
         InfoLocalUser userInfo = AppKernelManager.localUser;
         UserLevelInfo ulInfo = userInfo.getUserLevelInfo();
-        // consumebase is sent as the room level and consumelevle as the room type. Both are 0 when
-        // there is no level record.
-        final int roomLevel = ulInfo != null ? ulInfo.consumebase : 0;
-        final int roomType = ulInfo != null ? ulInfo.consumelevle : 0;
-        CrsChatRQRS crsChat = new CrsChatRQRS(userInfo.getAiUserId(), userInfo.getAusPhotoNumber(), userInfo.getApszNickName(), roomLevel, roomType, userInfo.getIdentity(), aiChatToId, msg, sChatToName, szChatFormat, bChatToType, GuizuUtil.getNobleLevel(userInfo));
+        // Both are 0 when there is no level record.
+        final int levelBase = ulInfo != null ? ulInfo.consumebase : 0;
+        final int level = ulInfo != null ? ulInfo.consumelevle : 0;
+        CrsChatRQRS crsChat = new CrsChatRQRS(userInfo.getAiUserId(), userInfo.getAusPhotoNumber(), userInfo.getApszNickName(), levelBase, level, userInfo.getIdentity(), aiChatToId, msg, sChatToName, szChatFormat, bChatToType, GuizuUtil.getNobleLevel(userInfo));
         sendRequestJson(BaseProcess.MSG_CHAT, gson.toJson(crsChat));
 
 
@@ -463,11 +462,11 @@ public class JNIAdapter {
     }
 
 
-    public void manageUserQueued(final long aim, final byte cmd, final int aliBantime, final String szAdminGroup) {
+    public void manageUserQueued(final long aiUserId, final byte cmd, final int aliBantime, final String szAdminGroup) {
         post(null, new CurRun() {
             @Override
             public void run() {
-                AppKernelManager.baseKernel.manageUser(aim, cmd, aliBantime, szAdminGroup);
+                AppKernelManager.baseKernel.manageUser(aiUserId, cmd, aliBantime, szAdminGroup);
             }
         });
     }

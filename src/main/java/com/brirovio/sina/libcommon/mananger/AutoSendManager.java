@@ -94,9 +94,9 @@ public class AutoSendManager {
 
         msgBuilder.append("个,价值");
 
-        int valueValueStart = msgBuilder.length();
+        int valueStart = msgBuilder.length();
         msgBuilder.append(valueText);
-        msgBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#96F6EE")), valueValueStart, msgBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        msgBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#96F6EE")), valueStart, msgBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         InfoMsg infoMsg = new InfoMsg((byte) 85, 0L, 0L, "", "", "");
         infoMsg.setShowContent(msgBuilder);

@@ -123,10 +123,10 @@ public class TextSpanBuild {
 			// returns null and does not redraw it.
 			if (file.exists()) {
 				FileInputStream fileInputStream = new FileInputStream(file);
-				Bitmap decodeFileDescriptor = BitmapFactory.decodeFileDescriptor(
+				Bitmap bitmap = BitmapFactory.decodeFileDescriptor(
 						fileInputStream.getFD(), null, options);
 				fileInputStream.close();
-				if (null != decodeFileDescriptor) {
+				if (null != bitmap) {
 
 					// Crude cap of 8: removes whichever key the HashMap iterates first, which is
 					// arbitrary and not the least recently used. The break is required, because
@@ -141,8 +141,8 @@ public class TextSpanBuild {
 						}
 					}
 					bitmapCache.put(key, new SoftReference<Bitmap>(
-							decodeFileDescriptor));
-					return decodeFileDescriptor;
+							bitmap));
+					return bitmap;
 				} else {
 					return null;
 				}
@@ -248,10 +248,10 @@ public class TextSpanBuild {
 	 */
 	public static SpannableString buildMessageSpan(Context context,
 			final InfoMsg infoMsg, final IUserNameClick listener) {
-		String nSpace1;
-		String nSpace2;
-		String nSpace3;
-		String nSpace4;
+		String nobleSpace;
+		String monsterSpace;
+		String starSpace;
+		String selfSpace;
 		String levelStr;
 		String nameFrom;
 		String nameTo;
@@ -286,25 +286,25 @@ public class TextSpanBuild {
 			nobleDrawable = GuizuUtil.getInstance(context).getNobleDrawable(liveFromId);
 			nobleMap.put(0, nobleDrawable);
 
-			nSpace1 = nobleDrawable != null ? " " : "";
+			nobleSpace = nobleDrawable != null ? " " : "";
 
 			monsterDrawable = GuizuUtil.getInstance(context).getMonsterDrawable(liveFromId);
 			nobleMap.put(1, monsterDrawable);
-			nSpace2 = monsterDrawable != null ? " " : "";
+			monsterSpace = monsterDrawable != null ? " " : "";
 
 			starDrawable = GuizuUtil.getInstance(context).getStarDrawable(liveFromId);
 			nobleMap.put(2, starDrawable);
-			nSpace3 = starDrawable != null ? " " : "";
+			starSpace = starDrawable != null ? " " : "";
 
 			selfDrawable = GuizuUtil.getInstance(context).getSelfDrawable(liveFromId);
 			nobleMap.put(3, selfDrawable);
-			nSpace4 = selfDrawable != null ? " " : "";
+			selfSpace = selfDrawable != null ? " " : "";
 
 		} else {
-			nSpace1 = "";
-			nSpace2 = "";
-			nSpace3 = "";
-			nSpace4 = "";
+			nobleSpace = "";
+			monsterSpace = "";
+			starSpace = "";
+			selfSpace = "";
 			starDrawable = selfDrawable = monsterDrawable = nobleDrawable = null;
 		}
 
@@ -452,25 +452,25 @@ public class TextSpanBuild {
 		}
 
 		// 前导空格+各徽章占位
-		String chatName = leadSpace + nSpace4 + nSpace1 + nSpace2 + nSpace3;
+		String chatName = leadSpace + selfSpace + nobleSpace + monsterSpace + starSpace;
 
 		String spannableStr = msgSystem + chatName + nameFrom + msgTo + nameTo
 				+ content + tailSpace + contentTrans + " ";
-		String sip1 = msgSystem + chatName;
-		String sip3 = msgSystem + chatName + nameFrom + msgTo;
-		String sip4 = msgSystem + chatName + nameFrom + msgTo + nameTo;
+		String beforeNameFrom = msgSystem + chatName;
+		String beforeNameTo = msgSystem + chatName + nameFrom + msgTo;
+		String beforeContent = msgSystem + chatName + nameFrom + msgTo + nameTo;
 
 		SpannableString ps = new SpannableString(spannableStr);
 		try {
 			// String lengths are never negative, so this branch is never taken.
-			if (sip4.length() < 0) {
+			if (beforeContent.length() < 0) {
 
 				UtilLog.log("textspan",
-						sip4.length() + "");
+						beforeContent.length() + "");
 			} else {
 				// Colours only the message body; names, badges and the translation keep their
 				// default colour.
-				ps.setSpan(new ForegroundColorSpan(textColor), sip4.length(), sip4.length() + content.length(),
+				ps.setSpan(new ForegroundColorSpan(textColor), beforeContent.length(), beforeContent.length() + content.length(),
 						Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			}
 			if (bychatType == -3
@@ -484,25 +484,25 @@ public class TextSpanBuild {
 						ZhiboUIUtils.dip2px(context, 10), coinlevel, type);
 
 				// A null badge bitmap still makes a drawable here; it simply draws nothing.
-				Drawable d2 = new BitmapDrawable(bitmap);
-				d2.setBounds(0, 0, ZhiboUIUtils.dip2px(context, 30),
+				Drawable levelDrawable = new BitmapDrawable(bitmap);
+				levelDrawable.setBounds(0, 0, ZhiboUIUtils.dip2px(context, 30),
 						ZhiboUIUtils.dip2px(context, 15));
-				VerticalImageSpan imageSpan2 = new VerticalImageSpan(d2);
-				ps.setSpan(imageSpan2, 0, 1,
+				VerticalImageSpan levelSpan = new VerticalImageSpan(levelDrawable);
+				ps.setSpan(levelSpan, 0, 1,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				if (null != selfDrawable) {
 					selfDrawable.setBounds(0, 0, ZhiboUIUtils.dip2px(context, 15),
 							ZhiboUIUtils.dip2px(context, 15));
-					VerticalImageSpan imageSpan2_1 = new VerticalImageSpan(selfDrawable);
-					ps.setSpan(imageSpan2_1, leadSpace.length(), leadSpace.length() + 1,
+					VerticalImageSpan selfSpan = new VerticalImageSpan(selfDrawable);
+					ps.setSpan(selfSpan, leadSpace.length(), leadSpace.length() + 1,
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
-				String prefix = leadSpace + nSpace4;
+				String prefix = leadSpace + selfSpace;
 
 				// Counts how many of noble, monster and star are present, from 0 to 3, to choose
 				// which image spans to place.
-				int spaceLength = (nSpace1 + nSpace2 + nSpace3).length();
+				int spaceLength = (nobleSpace + monsterSpace + starSpace).length();
 
 				// With all three present, noble goes at prefix, monster at prefix+1 and star at
 				// prefix+2.
@@ -510,89 +510,89 @@ public class TextSpanBuild {
 					nobleDrawable.setBounds(0, 0,
 							ZhiboUIUtils.dip2px(context, 15),
 							ZhiboUIUtils.dip2px(context, 15));
-					VerticalImageSpan imageSpan2_1 = new VerticalImageSpan(
+					VerticalImageSpan nobleSpan = new VerticalImageSpan(
 							nobleDrawable);
-					ps.setSpan(imageSpan2_1, prefix.length(),
+					ps.setSpan(nobleSpan, prefix.length(),
 							prefix.length() + 1,
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 					monsterDrawable.setBounds(0, 0,
 							ZhiboUIUtils.dip2px(context, 16),
 							ZhiboUIUtils.dip2px(context, 16));
-					VerticalImageSpan starDrawableSpan = new VerticalImageSpan(
+					VerticalImageSpan monsterSpan = new VerticalImageSpan(
 							monsterDrawable);
 
-					ps.setSpan(starDrawableSpan, (prefix + nSpace1).length(),
-							(prefix + nSpace1).length() + 1,
+					ps.setSpan(monsterSpan, (prefix + nobleSpace).length(),
+							(prefix + nobleSpace).length() + 1,
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 					starDrawable.setBounds(0, 0,
 							ZhiboUIUtils.dip2px(context, 15),
 							ZhiboUIUtils.dip2px(context, 15));
-					VerticalImageSpan nSpace4ImageSpan = new VerticalImageSpan(starDrawable);
+					VerticalImageSpan starSpan = new VerticalImageSpan(starDrawable);
 
-					ps.setSpan(nSpace4ImageSpan, (prefix + nSpace1 + nSpace2).length(),
-							(prefix + nSpace1 + nSpace2).length() + 1,
+					ps.setSpan(starSpan, (prefix + nobleSpace + monsterSpace).length(),
+							(prefix + nobleSpace + monsterSpace).length() + 1,
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else if (spaceLength == 2) {
 					if (nobleDrawable == null) {
 						monsterDrawable.setBounds(0, 0,
 								ZhiboUIUtils.dip2px(context, 16),
 								ZhiboUIUtils.dip2px(context, 16));
-						VerticalImageSpan starDrawableSpan = new VerticalImageSpan(
+						VerticalImageSpan monsterSpan = new VerticalImageSpan(
 								monsterDrawable);
-						ps.setSpan(starDrawableSpan, (prefix + nSpace1).length(),
-								(prefix + nSpace1).length() + 1,
+						ps.setSpan(monsterSpan, (prefix + nobleSpace).length(),
+								(prefix + nobleSpace).length() + 1,
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 						starDrawable.setBounds(0, 0,
 								ZhiboUIUtils.dip2px(context, 15),
 								ZhiboUIUtils.dip2px(context, 15));
-						VerticalImageSpan nSpace4ImageSpan = new VerticalImageSpan(
+						VerticalImageSpan starSpan = new VerticalImageSpan(
 								starDrawable);
 
-						ps.setSpan(nSpace4ImageSpan, (prefix + nSpace1 + nSpace2).length(),
-								(prefix + nSpace1 + nSpace2).length() + 1,
+						ps.setSpan(starSpan, (prefix + nobleSpace + monsterSpace).length(),
+								(prefix + nobleSpace + monsterSpace).length() + 1,
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					if (monsterDrawable == null) {
 						nobleDrawable.setBounds(0, 0,
 								ZhiboUIUtils.dip2px(context, 15),
 								ZhiboUIUtils.dip2px(context, 15));
-						VerticalImageSpan imageSpan2_1 = new VerticalImageSpan(
+						VerticalImageSpan nobleSpan = new VerticalImageSpan(
 								nobleDrawable);
-						ps.setSpan(imageSpan2_1, prefix.length(),
+						ps.setSpan(nobleSpan, prefix.length(),
 								prefix.length() + 1,
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 						starDrawable.setBounds(0, 0,
 								ZhiboUIUtils.dip2px(context, 15),
 								ZhiboUIUtils.dip2px(context, 15));
-						VerticalImageSpan nSpace4ImageSpan = new VerticalImageSpan(
+						VerticalImageSpan starSpan = new VerticalImageSpan(
 								starDrawable);
 
-						ps.setSpan(nSpace4ImageSpan, (prefix + nSpace1 + nSpace2).length(),
-								(prefix + nSpace1 + nSpace2).length() + 1,
+						ps.setSpan(starSpan, (prefix + nobleSpace + monsterSpace).length(),
+								(prefix + nobleSpace + monsterSpace).length() + 1,
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					if (starDrawable == null) {
 						nobleDrawable.setBounds(0, 0,
 								ZhiboUIUtils.dip2px(context, 15),
 								ZhiboUIUtils.dip2px(context, 15));
-						VerticalImageSpan imageSpan2_1 = new VerticalImageSpan(
+						VerticalImageSpan nobleSpan = new VerticalImageSpan(
 								nobleDrawable);
-						ps.setSpan(imageSpan2_1, prefix.length(),
+						ps.setSpan(nobleSpan, prefix.length(),
 								prefix.length() + 1,
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 						monsterDrawable.setBounds(0, 0,
 								ZhiboUIUtils.dip2px(context, 16),
 								ZhiboUIUtils.dip2px(context, 16));
-						VerticalImageSpan starDrawableSpan = new VerticalImageSpan(
+						VerticalImageSpan monsterSpan = new VerticalImageSpan(
 								monsterDrawable);
 
-						ps.setSpan(starDrawableSpan, (prefix + nSpace1).length(),
-								(prefix + nSpace1).length() + 1,
+						ps.setSpan(monsterSpan, (prefix + nobleSpace).length(),
+								(prefix + nobleSpace).length() + 1,
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				} else if (spaceLength == 1) {
@@ -601,30 +601,30 @@ public class TextSpanBuild {
 						nobleDrawable.setBounds(0, 0,
 								ZhiboUIUtils.dip2px(context, 15),
 								ZhiboUIUtils.dip2px(context, 15));
-						VerticalImageSpan nSpace4ImageSpan = new VerticalImageSpan(
+						VerticalImageSpan nobleSpan = new VerticalImageSpan(
 								nobleDrawable);
 
-						ps.setSpan(nSpace4ImageSpan, prefix.length(),
+						ps.setSpan(nobleSpan, prefix.length(),
 								prefix.length() + 1,
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else if (monsterDrawable != null) {
 						monsterDrawable.setBounds(0, 0,
 								ZhiboUIUtils.dip2px(context, 16),
 								ZhiboUIUtils.dip2px(context, 16));
-						VerticalImageSpan starDrawableSpan = new VerticalImageSpan(
+						VerticalImageSpan monsterSpan = new VerticalImageSpan(
 								monsterDrawable);
 
-						ps.setSpan(starDrawableSpan, prefix.length(),
+						ps.setSpan(monsterSpan, prefix.length(),
 								prefix.length() + 1,
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else if (starDrawable != null) {
 						starDrawable.setBounds(0, 0,
 								ZhiboUIUtils.dip2px(context, 15),
 								ZhiboUIUtils.dip2px(context, 15));
-						VerticalImageSpan nSpace4ImageSpan = new VerticalImageSpan(
+						VerticalImageSpan starSpan = new VerticalImageSpan(
 								starDrawable);
 
-						ps.setSpan(nSpace4ImageSpan, prefix.length(),
+						ps.setSpan(starSpan, prefix.length(),
 								prefix.length() + 1,
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
@@ -633,8 +633,8 @@ public class TextSpanBuild {
 				// Compares the logic-centre user id with the local user id.
 				boolean isSelf;
 
-				long longMyId = LogicCenter.getInstance().getUserId();
-				if (longMyId == AppKernelManager.localUser.getAiUserId()) {
+				long myId = LogicCenter.getInstance().getUserId();
+				if (myId == AppKernelManager.localUser.getAiUserId()) {
 					isSelf = true;
 				} else {
 					isSelf = false;
@@ -669,13 +669,13 @@ public class TextSpanBuild {
 						moneyDrawable.setBounds(0, 0,
 								ZhiboUIUtils.dip2px(context, 15),
 								ZhiboUIUtils.dip2px(context, 15));
-						VerticalImageSpan nSpace4ImageSpan = new VerticalImageSpan(
+						VerticalImageSpan coinLevelSpan = new VerticalImageSpan(
 								moneyDrawable);
 
 						ps.setSpan(
-								nSpace4ImageSpan,
-								(prefix + nSpace1 + nSpace2 + nSpace3).length(),
-								(prefix + nSpace1 + nSpace2 + nSpace3).length()
+								coinLevelSpan,
+								(prefix + nobleSpace + monsterSpace + starSpace).length(),
+								(prefix + nobleSpace + monsterSpace + starSpace).length()
 										+ 1,
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
@@ -685,7 +685,7 @@ public class TextSpanBuild {
 
 			// The clickable range covers nameFrom including its added space and colon. An empty
 			// name adds no span.
-			if (sip1.length() >= 0 && sip1.length() + nameFrom.length() > 0) {
+			if (beforeNameFrom.length() >= 0 && beforeNameFrom.length() + nameFrom.length() > 0) {
 				final String name = nameFrom;
 				ps.setSpan(new Clickable(context, new OnClickListener() {
 					@Override
@@ -693,23 +693,23 @@ public class TextSpanBuild {
 						TextSpanBuild.notifyUserNameClick(fromId, listener,
 								name, infoMsg.getSource());
 					}
-				}, bychatType, infoMsg.isIfEnterRoom()), sip1.length(),
-						sip1.length() + nameFrom.length(),
+				}, bychatType, infoMsg.isIfEnterRoom()), beforeNameFrom.length(),
+						beforeNameFrom.length() + nameFrom.length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			if (bychatType == -4) {
-				if (sip3.length() >= 0
-						&& sip3.length() + nameTo.length() > 0) {
+				if (beforeNameTo.length() >= 0
+						&& beforeNameTo.length() + nameTo.length() > 0) {
 					// Copies the name into a final local so the anonymous listener can capture it.
-					final String nameTo12 = nameTo;
+					final String toName = nameTo;
 					ps.setSpan(new Clickable(context, new OnClickListener() {
 						@Override
 						public void onClick(View widget) {
 							TextSpanBuild.notifyUserNameClick(toUserId,
-									listener, nameTo12, infoMsg.getSource());
+									listener, toName, infoMsg.getSource());
 						}
-					}, bychatType, infoMsg.isIfEnterRoom()), sip3.length(),
-							sip3.length() + nameTo.length(),
+					}, bychatType, infoMsg.isIfEnterRoom()), beforeNameTo.length(),
+							beforeNameTo.length() + nameTo.length(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
