@@ -584,11 +584,8 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                     if (discoverUrl == null || discoverUrl.indexOf(login) < 0) {
                         discoverUrl = new StringBuffer();
                         String qid = UtilManager.getInstance().getInfo(MyApplication.application).getQid();
-                        discoverUrl.append(ZhiboContext.URL_DISCOVER).append("&").append("user_id=")
-                                .append(AppKernelManager.localUser.getAiUserId())
-                                .append("&").append("token=")
-                                .append(AppKernelManager.localUser.getToken())
-                                .append("&").append("reg_mac=")
+                        discoverUrl.append(ZhiboContext.URL_DISCOVER).append("&").append(login)
+                                .append("reg_mac=")
                                 .append(ZhiboContext.getMac())
                                 .append("&").append("qid=")
                                 .append(qid).append("&").append("pid=")

@@ -177,14 +177,14 @@ public class GuanzhuAdapter extends BaseAdapter {
 		}
 
 
-		// Listeners are re-set on every bind because the captured fans and position change when a
-		// row is recycled.
+		// Listeners are re-set on every bind because the captured fans changes when a row is
+		// recycled.
 		if(fansPage){
 			holder.fansLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					showCancelPopup(v, fans.getInfo(), position);
+					showCancelPopup(v, fans.getInfo());
 				}
 			});
 		}else {
@@ -249,9 +249,9 @@ public class GuanzhuAdapter extends BaseAdapter {
 	
 	/**
 	 * Unfollows and, on success, removes the row of info; the row is looked up when the callback
-	 * arrives, since the position captured when the popup opened may have moved by then.
+	 * arrives, since rows may have moved since the popup opened.
 	 */
-	public void unfollowUser(final UserInfo info, final int position) {
+	public void unfollowUser(final UserInfo info) {
         UserFollow.changeFollow(context, Long.valueOf(info.data.user_id), false,
                 new ZhiboContext.ICallBack() {
                     @Override
@@ -288,7 +288,7 @@ public class GuanzhuAdapter extends BaseAdapter {
     /**
      * Does nothing while a popup is already showing, so repeated taps cannot stack popups.
      */
-    public void showCancelPopup(View view, final UserInfo info, final int position) {
+    public void showCancelPopup(View view, final UserInfo info) {
         if (popupWindow != null && popupWindow.isShowing()) {
             return;
         }
@@ -308,7 +308,7 @@ public class GuanzhuAdapter extends BaseAdapter {
                 // The isShowing check stops a second tap from sending another unfollow after the
                 // dismiss.
                 if (popupWindow != null && popupWindow.isShowing()) {
-                    unfollowUser(info, position);
+                    unfollowUser(info);
                     popupWindow.dismiss();
                     popupWindow = null;
                 }
